@@ -1,0 +1,12 @@
+package com.drateno.advert;
+
+/**
+ * Receives the outcome of a reload request. channelCode names the adapter that reported it.
+ */
+public interface ReloadCallback {
+
+    void onAdvertLoaded(String channelCode);
+
+    void onAdvertLoadFailed(int platform,int errorCode, String reason, String channelCode);
+
+}

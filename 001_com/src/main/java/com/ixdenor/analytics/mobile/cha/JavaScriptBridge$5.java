@@ -1,0 +1,23 @@
+package com.ixdenor.analytics.mobile.cha;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class JavaScriptBridge$5 extends BroadcastReceiver {
+	private JavaScriptBridge bridge;
+
+	JavaScriptBridge$5(final JavaScriptBridge bridge) {
+		this.bridge = bridge;
+	}
+	
+	public final void onReceive(final Context context, final Intent intent) {
+		// Errors are reported here instead of escaping onReceive, where an uncaught exception
+		// would crash the app.
+		try {
+			bridge.clearListeners();
+		} catch (final Exception e) {
+			ExceptionReporter.report(e);
+		}
+	}
+}
