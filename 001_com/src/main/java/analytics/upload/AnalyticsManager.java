@@ -104,7 +104,7 @@ public class AnalyticsManager{
         currentActivity = context;
         this.appKey = appKey;
         try {
-            deviceCode = DeviceIdReader.getDeviceId(context);
+            deviceCode = DeviceIdReader.readDeviceId(context);
 
             // With "off", enabled stays false and every later lifecycle and tracking call returns
             // early.

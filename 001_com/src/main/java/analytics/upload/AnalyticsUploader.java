@@ -9,8 +9,8 @@ import app.http.client.HttpResult;
 import app.http.client.ResultHandler;
 import app.http.core.HttpClient;
 import app.http.core.HttpMethod;
-import sdk.base.net.rest.HttpReply;
-import sdk.base.net.rest.HttpRequest;
+import app.http.core.rest.HttpReply;
+import app.http.core.rest.HttpRequest;
 
 import sdk.base.util.common.DeviceIdReader;
 import sdk.base.util.common.DeviceInfo;
@@ -61,7 +61,7 @@ public class AnalyticsUploader implements ResultHandler {
     public void init(Activity activity, String appKey) {
         this.activity = activity;
         this.appKey = appKey;
-        this.deviceId = DeviceIdReader.getDeviceId(activity);
+        this.deviceId = DeviceIdReader.readDeviceId(activity);
         sdkVersion = OnlineConfigManager.sdkVersion;
 
         // An empty version from online config falls back to "1.0.0" in the upload body.
@@ -127,7 +127,7 @@ public class AnalyticsUploader implements ResultHandler {
         dinfo.setEventid(eventId);
         dinfo.setEventData(eventData.toString());
         dinfo.setChannel(channel);
-        dinfo.setClientVersion(DeviceInfo.getClientVersion(activity));
+        dinfo.setClientVersion(DeviceInfo.getVersionName(activity));
         dinfo.setEventType("event");
         Logger.log("[Yodo1AnalyticsForDrateno] event 事件信息为 ： " + dinfo.toString() );
         storage.insert(dinfo);
@@ -169,8 +169,8 @@ public class AnalyticsUploader implements ResultHandler {
             dinfo.setOsVersion(DeviceIdReader.getOsVersion());
             dinfo.setPhoneVersion(DeviceIdReader.getPhoneVersion());
             dinfo.setDeviceName(DeviceIdReader.getDeviceName());
-            dinfo.setBundleId(DeviceInfo.getBundleId(context));
-            dinfo.setClientVersion(DeviceInfo.getClientVersion(context));
+            dinfo.setBundleId(DeviceInfo.getPackageName(context));
+            dinfo.setClientVersion(DeviceInfo.getVersionName(context));
             dinfo.setTerminal(terminal.toString());
             dinfo.setEventType("launch");
             Logger.log("[Yodo1AnalyticsForDrateno] launch 事件信息为 ： " + dinfo.toString() );
@@ -279,11 +279,11 @@ public class AnalyticsUploader implements ResultHandler {
             e.printStackTrace();
         }
         httpRequest.setBody(new ByteArrayInputStream(bytes),  "application/json");
-        Logger.log("[Yodo1AnalyticsForDrateno] Sending POST request to " + httpRequest.url());
+        Logger.log("[Yodo1AnalyticsForDrateno] Sending POST request to " + httpRequest.getUrl());
         HttpManager.getInstance().request(0, httpRequest, new HttpCallback<String>() {
             @Override
             public void onSucceed(int i, final HttpReply<String> response) {
-                Logger.log("[Yodo1AnalyticsForDrateno] Connect onSucceed, the response: " + response.get());
+                Logger.log("[Yodo1AnalyticsForDrateno] Connect onSucceed, the response: " + response.getBody());
                 HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResult(httpResult);
             }

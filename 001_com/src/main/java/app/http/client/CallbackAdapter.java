@@ -1,8 +1,8 @@
 package app.http.client;
 
-import app.http.core.request.HttpListener;
-import app.http.core.request.HttpRequest;
-import app.http.core.request.HttpReply;
+import app.http.core.rest.HttpListener;
+import app.http.core.rest.HttpRequest;
+import app.http.core.rest.HttpReply;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package app.http.client;
 
-import app.http.core.request.HttpReply;
+import app.http.core.rest.HttpReply;
 
 /**
  * Receives the outcome of one request; exactly which method fires depends on the dispatcher.

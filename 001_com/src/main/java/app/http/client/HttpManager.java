@@ -3,9 +3,9 @@ package app.http.client;
 import app.http.core.ClientBuilder;
 import app.http.core.CookieStore;
 import app.http.core.HttpClient;
-import app.http.core.request.Dispatcher;
-import app.http.core.request.HttpRequest;
-import app.http.core.request.HttpReply;
+import app.http.core.rest.Dispatcher;
+import app.http.core.rest.HttpRequest;
+import app.http.core.rest.HttpReply;
 
 import android.content.Context;
 import android.os.Handler;
@@ -65,7 +65,7 @@ public class HttpManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                client.add(responseCode, imRequest, new CallbackAdapter<T>(context, imRequest, listener));
+                client.dispatch(responseCode, imRequest, new CallbackAdapter<T>(context, imRequest, listener));
             }
         });
     }
@@ -75,7 +75,7 @@ public class HttpManager {
      * that code and error_msg. Anything else succeeds.
      */
     public HttpResult parseResponse(final int responseCode, HttpReply<String> reply) {
-        String stringBody = reply.get();
+        String stringBody = reply.getBody();
         String errorMsg = null;
         int errorCode = 0;
         JSONObject dataJson = null;

@@ -2,6 +2,7 @@ package app.http.core;
 
 import app.http.core.util.DateUtils;
 import app.http.core.util.MultiValueMap;
+import sdk.base.util.common.Logger;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.drateno.advert;
 
-import sdk.core.base.util.PrivacyInfo;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 

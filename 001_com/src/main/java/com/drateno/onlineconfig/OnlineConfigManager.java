@@ -5,15 +5,16 @@ import app.http.client.HttpManager;
 import app.http.client.HttpResult;
 import app.http.client.ResultHandler;
 import app.http.core.HttpClient;
-import app.http.core.message.HttpReply;
-import app.http.core.message.HttpRequest;
+import app.http.core.HttpMethod;
+import app.http.core.rest.HttpReply;
+import app.http.core.rest.HttpRequest;
 
-import app.util.DeviceInfo;
-import app.util.Logger;
-import app.util.MetaDataReader;
-import app.util.MetaDataUtils;
-import app.util.Md5Util;
-import app.util.PermissionUtil;
+import sdk.base.util.common.DeviceInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.MetaDataReader;
+import sdk.base.util.common.MetaDataUtils;
+import sdk.base.util.common.Md5Util;
+import sdk.base.util.common.PermissionUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public class OnlineConfigManager {
      */
     private void connectCdn(final ResultHandler resultHandler) {
         String md5SdkKey = Md5Util.md5(appKey);
-        HttpRequest request = HttpClient.get("https://ocd.config.example/configfiles/" + md5SdkKey + ".json");
+        HttpRequest request = HttpClient.createRequest("https://ocd.config.example/configfiles/" + md5SdkKey + ".json", HttpMethod.GET);
         Logger.info("[Yodo1OnlineConfig] Connecting to the CDN configuration, the request url: " + request.getUrl());
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override

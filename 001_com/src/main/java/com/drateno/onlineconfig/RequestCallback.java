@@ -3,9 +3,9 @@ package com.drateno.onlineconfig;
 import app.http.client.HttpCallback;
 import app.http.client.HttpManager;
 import app.http.client.HttpResult;
-import app.http.core.message.HttpReply;
+import app.http.core.rest.HttpReply;
 
-import app.util.Logger;
+import sdk.base.util.common.Logger;
 
 // HTTP 异步请求回调
 class RequestCallback implements HttpCallback<String> {

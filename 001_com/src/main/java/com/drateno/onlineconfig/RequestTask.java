@@ -4,12 +4,12 @@ import app.http.client.HttpManager;
 import app.http.client.ResultHandler;
 import app.http.core.HttpClient;
 import app.http.core.HttpMethod;
-import app.http.core.message.HttpRequest;
+import app.http.core.rest.HttpRequest;
 
-import app.util.DeviceIdReader;
-import app.util.Logger;
-import app.util.MetaDataUtils;
-import app.util.Md5Util;
+import sdk.base.util.common.DeviceIdReader;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.MetaDataUtils;
+import sdk.base.util.common.Md5Util;
 
 import android.os.Looper;
 import android.text.TextUtils;
@@ -96,7 +96,7 @@ class RequestTask implements Runnable {
             final String paramString = requestParams.toString();
             Logger.info("[Yodo1OnlineConfig] Request body: " + paramString);
 
-            HttpRequest request = HttpClient.create(manager.getBaseUrl(), HttpMethod.POST);
+            HttpRequest request = HttpClient.createRequest(manager.getBaseUrl(), HttpMethod.POST);
             // The JSON body is sent with a text/plain content type.
             request.setBody(paramString, "text/plain;charset=UTF-8");
             Logger.info("[Yodo1OnlineConfig] Sending POST request to " + request.getUrl());

@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import sdk.core.base.util.Logger;
-import sdk.core.base.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import base.sdk.core.util.Logger;
-import base.sdk.core.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import sdk.base.core.util.Logger;
-import sdk.base.core.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -210,7 +210,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
     public void setPrivacy(PrivacyInfo privacyInfo, Activity context) {
         // Only the child-directed flag is forwarded, and it is applied even if no ad object
         // exists.
-        AdSettings.setIsChildDirected(privacyInfo.isChildDirected());
+        AdSettings.setIsChildDirected(privacyInfo.isAgeRestrictedUser());
     }
 
     private InterstitialAdListener adInterListener = new InterstitialAdListener() {

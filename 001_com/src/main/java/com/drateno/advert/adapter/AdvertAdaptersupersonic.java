@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import sdk.base.advert.util.Logger;
-import sdk.base.advert.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -343,7 +343,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
     public void setPrivacy(PrivacyInfo privacy, Activity activity) {
         // Only the consent flag is forwarded. The below-consent-age flag in PrivacyInfo is not
         // passed on here.
-        IronSource.setConsent(privacy.isUserConsent());
+        IronSource.setConsent(privacy.hasUserConsent());
     }
 
     /**

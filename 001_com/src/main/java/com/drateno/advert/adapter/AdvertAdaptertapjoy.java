@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import sdk.base.advert.util.Logger;
-import sdk.base.advert.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -212,8 +212,8 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
     @Override
     public void setPrivacy(PrivacyInfo privacy, Activity activity) {
         // Consent is passed as the string "1" or "0". The activity is set again afterwards.
-        Tapjoy.setUserConsent(privacy.isUserConsent() ? "1" : "0");
-        Tapjoy.belowConsentAge(privacy.isBelowConsentAge());
+        Tapjoy.setUserConsent(privacy.hasUserConsent() ? "1" : "0");
+        Tapjoy.belowConsentAge(privacy.isAgeRestrictedUser());
         Tapjoy.setActivity(activity);
     }
 

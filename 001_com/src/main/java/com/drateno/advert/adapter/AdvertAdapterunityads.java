@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import core.sdk.kit.util.Logger;
-import core.sdk.kit.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -110,7 +110,7 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 	public void setPrivacy(PrivacyInfo privacyInfo, Activity activity) {
 		// Values set on MetaData take effect only once commit is called.
 		MetaData gdprMetaData = new MetaData(activity);
-		gdprMetaData.set("gdpr.consent", privacyInfo.isConsentGiven());
+		gdprMetaData.set("gdpr.consent", privacyInfo.hasUserConsent());
 		gdprMetaData.commit();
 	}
 

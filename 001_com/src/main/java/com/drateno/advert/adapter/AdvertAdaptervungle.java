@@ -1,7 +1,7 @@
 package com.drateno.advert.adapter;
 
-import core.sdk.kit.util.Logger;
-import core.sdk.kit.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -122,7 +122,7 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 	@Override
 	public void setPrivacy(PrivacyInfo privacyInfo, Activity activity) {
 		//修改隐私权限
-		Vungle.updateConsentStatus(privacyInfo.isConsentGiven()? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
+		Vungle.updateConsentStatus(privacyInfo.hasUserConsent()? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
 	}
 
 	@Override

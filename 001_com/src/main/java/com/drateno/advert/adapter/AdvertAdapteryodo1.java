@@ -7,7 +7,7 @@ import app.http.core.rest.Dispatcher;
 import app.http.core.rest.HttpListener;
 import app.http.core.rest.HttpReply;
 import app.http.core.rest.HttpRequest;
-import app.http.util.common.Logger;
+import sdk.base.util.common.Logger;
 
 import android.app.Activity;
 import android.app.Application;

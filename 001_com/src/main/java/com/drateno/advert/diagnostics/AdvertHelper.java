@@ -1,11 +1,11 @@
 package com.drateno.advert.diagnostics;
 
 import sdk.common.analytics.stats.event.tracker.AdvertActivityTracker;
-import sdk.common.utils.core.Logger;
-import sdk.common.utils.core.MetaDataUtils;
-import sdk.common.utils.core.NetworkUtils;
-import sdk.common.utils.core.PermissionUtil;
-import sdk.common.utils.core.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.MetaDataUtils;
+import sdk.base.util.common.NetworkUtils;
+import sdk.base.util.common.PermissionUtil;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,8 +149,8 @@ public class AdvertHelper {
 
             // Activity data is collected only when privacy is not restricted and GDPR compliance
             // is set.
-            boolean complianceGdpr = Yodo1Advert.getPrivacy().isGdprCompliance();
-            if (!Yodo1Advert.getPrivacy().isRestricted() && complianceGdpr) {
+            boolean complianceGdpr = Yodo1Advert.getPrivacy().hasUserConsent();
+            if (!Yodo1Advert.getPrivacy().isAgeRestrictedUser() && complianceGdpr) {
                 AdvertActivityTracker.collectData(activity, appKey);
             }
             ErrorReporter.getInstance().uploadCachedErrors(activity, appKey);

@@ -67,7 +67,7 @@ public class DebugPanel {
             layout.setBackgroundColor(Color.WHITE);
             layout.setPadding(20, 20, 20, 20);
             String gameSecretStr = OnlineConfigUtils.getGameAppKey(activity);
-            String yDeviceIdStr = MetaDataUtils.getValue(activity, "YDEVICEID");
+            String yDeviceIdStr = MetaDataUtils.getString(activity, "YDEVICEID");
             String idsStr = "AppKey: " + gameSecretStr + "\nDeviceId: " + yDeviceIdStr;
             TextView idsView = new TextView(activity);
             idsView.setText(idsStr);

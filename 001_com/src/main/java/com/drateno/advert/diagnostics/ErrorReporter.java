@@ -4,8 +4,8 @@ import app.http.client.HttpCallback;
 import app.http.client.HttpManager;
 import app.http.core.HttpClient;
 import app.http.core.HttpMethod;
-import sdk.base.http.request.HttpReply;
-import sdk.base.http.request.HttpRequest;
+import app.http.core.rest.HttpReply;
+import app.http.core.rest.HttpRequest;
 import sdk.base.util.common.DeviceIdReader;
 import sdk.base.util.common.DeviceInfo;
 import sdk.base.util.common.Logger;
@@ -131,16 +131,16 @@ public class ErrorReporter {
         recordedErrors.put(errorDetail);
         // The whole array overwrites the stored batch each time. The second key keeps only the
         // newest entry.
-        MetaDataUtils.saveValue(context, "Yodo1ErrorUpdataMsg", recordedErrors.toString());
-        MetaDataUtils.saveValue(context, "Yodo1ErrorRecentMsg", errorDetail.toString());
+        MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", recordedErrors.toString());
+        MetaDataUtils.putString(context, "Yodo1ErrorRecentMsg", errorDetail.toString());
     }
 
 
     public void uploadCachedErrors(final Context context, String gameAppKey) {
         // Privacy is checked first: a child user or missing consent stops the upload before any
         // stored data is read.
-        boolean isUserAgree = Yodo1Advert.getPrivacy().isAgreed();
-        boolean isChild = Yodo1Advert.getPrivacy().isChild();
+        boolean isUserAgree = Yodo1Advert.getPrivacy().hasUserConsent();
+        boolean isChild = Yodo1Advert.getPrivacy().isAgeRestrictedUser();
         if (isChild || !isUserAgree) {//用户未同意或为儿童时不上传错误信息
             Logger.log("[Yodo1ErrorUpdataHelper] 当前隐私未同意或者为儿童, 错误信息收集开关关闭，暂停上报");
             return;
@@ -152,7 +152,7 @@ public class ErrorReporter {
             return;
         }
 
-        String errorMsg = MetaDataUtils.getValue(context, "Yodo1ErrorUpdataMsg");
+        String errorMsg = MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg");
         // Either nothing was recorded, or the last successful upload emptied the cache.
         if (TextUtils.isEmpty(errorMsg)) {//NO Cached error
             Logger.log("[Yodo1ErrorUpdataHelper] 本地无缓存信息，暂停上报");
@@ -185,13 +185,13 @@ public class ErrorReporter {
         try {
             JSONArray errors = new JSONArray(errorMsg);
             dataJson.put("game_appkey", gameAppKey);
-            dataJson.put("game_version", DeviceInfo.getAppVersion(context));
+            dataJson.put("game_version", DeviceInfo.getVersionName(context));
             dataJson.put("channel", OnlineConfigManager.channelCode);
             dataJson.put("sdk_type", OnlineConfigManager.sdkType);
             dataJson.put("sdk_version", OnlineConfigManager.sdkVersion);
             dataJson.put("os", "android");
             dataJson.put("os_version", android.os.Build.VERSION.RELEASE);
-            dataJson.put("device_id", DeviceIdReader.getDeviceId(context));
+            dataJson.put("device_id", DeviceIdReader.readDeviceId(context));
             dataJson.put("device_name", android.os.Build.MODEL);
             dataJson.put("device_country_code", locale.getCountry());
             dataJson.put("device_language_code", locale.getLanguage());
@@ -220,9 +220,9 @@ public class ErrorReporter {
         final HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, HttpReply<String> response) {
-                Logger.log("[Yodo1ErrorUpdataHelper] Connect onSucceed, the response: " + response.getData());
+                Logger.log("[Yodo1ErrorUpdataHelper] Connect onSucceed, the response: " + response.getBody());
                 // The cache is cleared only on success. On failure it stays for the next call.
-                MetaDataUtils.saveValue(context, "Yodo1ErrorUpdataMsg", "");
+                MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", "");
             }
 
             @Override

@@ -17,7 +17,7 @@ class InterstitialClosedRefresh implements Runnable {
      */
     public void run() {
         String gameSecretStr =  OnlineConfigUtils.getGameAppKey(this.adapter.listener.activity);
-        String yDeviceIdStr = MetaDataUtils.getValue(this.adapter.listener.activity, "YDEVICEID");
+        String yDeviceIdStr = MetaDataUtils.getString(this.adapter.listener.activity, "YDEVICEID");
         String idsStr = "AppKey: " + gameSecretStr + "\nDeviceId: " + yDeviceIdStr;
         this.adapter.listener.statusView.setText(idsStr);
         DebugPanel.showPanel(this.adapter.listener.activity);

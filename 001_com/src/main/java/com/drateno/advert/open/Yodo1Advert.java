@@ -1,7 +1,7 @@
 package com.drateno.advert.open;
 
-import sdk.core.common.util.Logger;
-import sdk.core.common.util.PrivacyInfo;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.PrivacyInfo;
 
 import android.app.Activity;
 

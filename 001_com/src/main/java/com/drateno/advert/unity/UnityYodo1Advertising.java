@@ -1,6 +1,6 @@
 package com.drateno.advert.unity;
 
-import sdk.core.log.util.Logger;
+import sdk.base.util.common.Logger;
 
 import android.app.Activity;
 

@@ -1,6 +1,6 @@
 package com.drateno.advert.util;
 
-import sdk.core.common.util.Logger;
+import sdk.base.util.common.Logger;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package com.drateno.advert.util;
 
-import sdk.core.common.util.Logger;
-import sdk.core.common.util.MetaDataUtils;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.MetaDataUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

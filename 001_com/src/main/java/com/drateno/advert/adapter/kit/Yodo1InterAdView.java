@@ -7,7 +7,7 @@ import app.http.core.rest.Dispatcher;
 import app.http.core.rest.HttpListener;
 import app.http.core.rest.HttpReply;
 import app.http.core.rest.HttpRequest;
-import app.http.util.common.ResourceHelper;
+import sdk.base.util.common.ResourceHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class Yodo1InterAdView extends RelativeLayout {
         this.context = context;
         // Given a root, inflate attaches the layout to this view and returns it, so view is this
         // widget. That is why showYodo1Ads can add it to the content frame.
-        view = (RelativeLayout) View.inflate(context, ResourceHelper.getLayoutId(context,"drateno_inter_view"),this);
+        view = (RelativeLayout) View.inflate(context, ResourceHelper.getLayout(context,"drateno_inter_view"),this);
         initView();
         // setOnYodo1AdsCallback must be called before the download finishes, because the listener
         // calls adsCallBack without a null check.

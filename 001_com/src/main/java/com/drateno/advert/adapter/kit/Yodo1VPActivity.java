@@ -7,8 +7,8 @@ import app.http.core.rest.Dispatcher;
 import app.http.core.rest.HttpListener;
 import app.http.core.rest.HttpReply;
 import app.http.core.rest.HttpRequest;
-import app.http.common.util.Logger;
-import app.http.common.util.ResourceHelper;
+import sdk.base.util.common.Logger;
+import sdk.base.util.common.ResourceHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class Yodo1VPActivity extends Activity {
         }
 
         Dispatcher dispatcher = HttpClient.getDispatcher();
-        HttpRequest request = HttpClient.newRequest(url, HttpMethod.GET);
+        HttpRequest request = HttpClient.createRequest(url, HttpMethod.GET);
         HttpListener<Bitmap> listener = new HttpListener<Bitmap>() {
                     @Override
                     public void onStart(int id) {

@@ -5,7 +5,7 @@ import app.http.core.Headers;
 import app.http.core.download.DownloadListener;
 import app.http.core.download.DownloadRequest;
 import app.http.core.download.Downloader;
-import app.http.common.util.Logger;
+import sdk.base.util.common.Logger;
 
 import android.app.Activity;
 import android.content.Context;
