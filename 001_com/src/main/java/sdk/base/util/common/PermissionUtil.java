@@ -1,0 +1,59 @@
+package sdk.base.util.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The permissions that the app's manifest declares, and those granted.
+ */
+public class PermissionUtil {
+
+    private static List<String> declared(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                return Arrays.asList(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.warn(e);
+        }
+        return new ArrayList<String>();
+    }
+
+    public static boolean isPermissionDeclared(Context context, String permission) {
+        return declared(context).contains(permission);
+    }
+
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks for the dangerous permissions that the app declares and doesn't hold yet.
+     */
+    public static void requestPermissions(Activity activity) {
+        List<String> missing = new ArrayList<String>();
+        for (String permission : declared(activity)) {
+            try {
+                PermissionInfo info = activity.getPackageManager().getPermissionInfo(permission, 0);
+                if (info.getProtection() == PermissionInfo.PROTECTION_DANGEROUS
+                        && !isPermissionGranted(activity, permission)) {
+                    missing.add(permission);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.warn(e);
+            }
+        }
+        if (!missing.isEmpty()) {
+            activity.requestPermissions(missing.toArray(new String[0]), 0);
+        }
+    }
+}
