@@ -28,12 +28,23 @@ public class PermissionUtil {
         return new ArrayList<String>();
     }
 
-    public static boolean isPermissionDeclared(Context context, String permission) {
-        return declared(context).contains(permission);
+    /**
+     * True when the manifest declares every one of the permissions.
+     */
+    public static boolean isPermissionDeclared(Context context, String... permissions) {
+        return declared(context).containsAll(Arrays.asList(permissions));
     }
 
-    public static boolean isPermissionGranted(Context context, String permission) {
-        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    /**
+     * True when every one of the permissions is granted.
+     */
+    public static boolean isPermissionGranted(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -104,7 +104,7 @@ public class Yodo1VPActivity extends Activity {
                 };
         // Tries the network first and reads the cached copy only if that fails.
         request.setCachePolicy(CachePolicy.REQUEST_NETWORK_FAILED_READ_CACHE);
-        dispatcher.enqueue(1, request, listener);
+        dispatcher.dispatch(1, request, listener);
     }
 
 

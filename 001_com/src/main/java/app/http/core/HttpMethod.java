@@ -1,0 +1,5 @@
+package app.http.core;
+
+public enum HttpMethod {
+    GET, POST
+}

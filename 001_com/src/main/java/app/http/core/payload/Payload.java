@@ -1,0 +1,7 @@
+package app.http.core.payload;
+
+/**
+ * Content that a request carries.
+ */
+public interface Payload {
+}
