@@ -82,7 +82,11 @@ public final class BackendServer {
                 sendJson(ex, onlineConfig(new JSONObject(body(ex))));
             } else if (where.startsWith("ocd.config.example/configfiles/")) {
                 File file = appFile(path.substring(13).replace(".json", ""));
-                send(ex, file == null ? 404 : 200, "application/json", file == null ? error(2, "unknown app key").toString().getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath()));
+                if (file == null) {
+                    send(ex, 404, "text/plain", ("not found: " + where).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/json", Files.readAllBytes(file.toPath()));
+                }
             } else if (where.equals("da.analytics.example/log/event")) {
                 String text = body(ex);
                 JSONObject in = new JSONObject(text);
