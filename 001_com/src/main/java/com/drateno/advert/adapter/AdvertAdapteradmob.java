@@ -181,7 +181,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         videoIsLoded = false;//重置标志
 
         if (mRewardedVideoAd == null) {
-            videoCallback.onError(0, "uninitialized", getAdvertCode());
+            videoCallback.onAdError(0, "uninitialized", getAdvertCode());
             return;
         }
 
@@ -189,7 +189,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
             mRewardedVideoAd.show();
         }
         else {
-            videoCallback.onError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -269,7 +269,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         interIsLoded = false;//重置标志
 
         if (mInterstitialAd == null) {
-            intersititalCallback.onError(0, "uninitialized", getAdvertCode());
+            intersititalCallback.onAdError(0, "uninitialized", getAdvertCode());
             return;
         }
 
@@ -277,7 +277,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
             mInterstitialAd.show();
         }
         else {
-            intersititalCallback.onError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
 
     }
@@ -316,7 +316,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         }
 
         if (mBannerAdView == null) {
-            bannerCallback.onError(0, "uninitialized", getAdvertCode());
+            bannerCallback.onAdError(0, "uninitialized", getAdvertCode());
             return;
         }
 
@@ -329,7 +329,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         }
         else {
             Logger.log(CHANNEL_CODE + " showBanner, the banner has not been loaded.");
-            bannerCallback.onError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            bannerCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -557,7 +557,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
             }
 
             if (callback != null) {
-                callback.onError(5, "", getAdvertCode());
+                callback.onAdError(5, "", getAdvertCode());
             }
             return false;
         }

@@ -74,7 +74,7 @@ public class AdvertAdapterapplovin extends AdvertAdapter implements AppLovinAdLo
             ad.showAndRender(currentAd);
         } else {
             // 3: show failed
-            callback.onError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -231,7 +231,7 @@ public class AdvertAdapterapplovin extends AdvertAdapter implements AppLovinAdLo
         } else {
             // videoCallback was just set to callback. 3 means show failed, as on the interstitial
             // path.
-            videoCallback.onError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 

@@ -147,7 +147,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         this.videoCallback = videoCallback;
 
         if (rewardedAd == null) {
-            this.videoCallback.onAdvertError(0,"uninitialized",getAdvertCode());
+            this.videoCallback.onAdError(0,"uninitialized",getAdvertCode());
             return;
         }
 
@@ -158,7 +158,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
 
         // Code 3 means an instance exists but no ad is cached yet; code 0 above means no instance
         // exists.
-        this.videoCallback.onAdvertError(3, "The AD has not been cached successfully, try again later.",getAdvertCode());
+        this.videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.",getAdvertCode());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
             Logger.log(getAdvertCode() + " RewardedAd onAdHidden, UnitId: " + maxAd.getAdUnitId());
 
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
 
             if (rewardedAd != null) {
@@ -235,7 +235,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdClicked(MaxAd maxAd) {
             Logger.log(getAdvertCode() + " RewardedAd onAdClicked, UnitId: " + maxAd.getAdUnitId());
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -260,7 +260,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
             // Event 4 marks playback start and event 5 completion; the interstitial sends 4 when
             // displayed.
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -268,7 +268,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onRewardedVideoCompleted(MaxAd maxAd) {
             Logger.log(getAdvertCode() + " RewardedAd onRewardedVideoCompleted, UnitId: " + maxAd.getAdUnitId());
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
     };
@@ -324,7 +324,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         this.intersititalCallback = intersititalCallback;
 
         if (interstitialAd == null) {
-            this.intersititalCallback.onAdvertError(0, "uninitialized", getAdvertCode());
+            this.intersititalCallback.onAdError(0, "uninitialized", getAdvertCode());
             return;
         }
 
@@ -333,7 +333,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
             return;
         }
 
-        this.intersititalCallback.onAdvertError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+        this.intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
     }
 
     private MaxAdListener interstitialAdListener = new MaxAdListener() {
@@ -364,7 +364,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdDisplayed(MaxAd maxAd) {
             Logger.log(getAdvertCode() + " InterstitialAd onAdDisplayed, UnitId: " + maxAd.getAdUnitId());
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -372,7 +372,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdHidden(MaxAd maxAd) {
             Logger.log(getAdvertCode() + " InterstitialAd onAdHidden, UnitId: " + maxAd.getAdUnitId());
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
 
             // Preloads the next interstitial after close so the next show can succeed.
@@ -385,7 +385,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdClicked(MaxAd maxAd) {
             Logger.log(getAdvertCode() + " InterstitialAd onAdClicked, UnitId: " + maxAd.getAdUnitId());
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(2,getAdvertCode());
+                intersititalCallback.onEvent(2,getAdvertCode());
             }
         }
 
@@ -442,7 +442,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         // delayed init and a successful load.
         if (bannerAdView == null) {
             initBannerAd(activity);
-            this.bannerCallback.onAdvertError(0, "uninitialized", getAdvertCode());
+            this.bannerCallback.onAdError(0, "uninitialized", getAdvertCode());
             return;
         }
 
@@ -450,10 +450,10 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         // align value.
         if (isBannerLoaded) {
             AdLayoutHelper.placeView(activity, bannerAdView, align);
-            this.bannerCallback.onAdvertEvent(4, getAdvertCode());
+            this.bannerCallback.onEvent(4, getAdvertCode());
 
         } else {
-            this.bannerCallback.onAdvertError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            this.bannerCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -513,7 +513,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdClicked(MaxAd ad) {
             Logger.log(getAdvertCode() + " BannerAd onAdClicked, adUnitId: "+ad.getAdUnitId());
             if (bannerCallback!=null){
-                bannerCallback.onAdvertEvent(2,getAdvertCode());
+                bannerCallback.onEvent(2,getAdvertCode());
             }
         }
 
@@ -522,7 +522,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
             Logger.log(getAdvertCode() + " BannerAd onAdDisplayFailed, adUnitId: " + ad.getAdUnitId() + ", errorCode: " + errorCode);
             if (bannerCallback!=null){
                 // The SDK error code is passed as the message text with code 6.
-                bannerCallback.onAdvertError(6, errorCode+"",getAdvertCode());
+                bannerCallback.onAdError(6, errorCode+"",getAdvertCode());
             }
         }
 
@@ -583,7 +583,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
                 reloadAdvertCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
             }
             if (playAdvertCallback != null) {
-                playAdvertCallback.onAdvertError(5, "", getAdvertCode());
+                playAdvertCallback.onAdError(5, "", getAdvertCode());
             }
         }
 

@@ -70,10 +70,10 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
                     if (interstitialAdvertIsLoaded(context)) {
                         interstitialAd.show();
                     } else {
-                        AdvertAdapterfacebook.this.intersititalCallback.onAdvertShowFailed(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                        AdvertAdapterfacebook.this.intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
                     }
                 }catch (Exception ex){
-                    AdvertAdapterfacebook.this.intersititalCallback.onAdvertShowFailed(2, "No cached ads", getAdvertCode());
+                    AdvertAdapterfacebook.this.intersititalCallback.onAdError(2, "No cached ads", getAdvertCode());
                 }
             }
         });
@@ -115,7 +115,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
                     rewardedVideoAd.show();
                 } else {
                     if (AdvertAdapterfacebook.this.videoCallback != null) {
-                        AdvertAdapterfacebook.this.videoCallback.onAdvertShowFailed(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                        AdvertAdapterfacebook.this.videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
                     }
                 }
             }
@@ -217,14 +217,14 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -254,7 +254,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
     };
@@ -263,7 +263,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         @Override
         public void onRewardedVideoCompleted() {
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
 
@@ -271,7 +271,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         public void onLoggingImpression(Ad ad) {
             // Impression, not a display callback, is what forwards event 4 for video.
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -279,7 +279,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         public void onRewardedVideoClosed() {
             Logger.log(CHANNEL_CODE + " onRewardedVideoClosed");
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -303,7 +303,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         @Override
         public void onAdClicked(Ad ad) {
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
             }
         }
     };
@@ -328,7 +328,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
                 reloadCallback.onAdvertLoadFailed(5, 0, msg, getAdvertCode());
             }
             if (advertCallback != null) {
-                advertCallback.onAdvertShowFailed(5, msg, getAdvertCode());
+                advertCallback.onAdError(5, msg, getAdvertCode());
             }
         }
         return configValue;
