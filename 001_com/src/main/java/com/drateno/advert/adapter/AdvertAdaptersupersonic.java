@@ -57,7 +57,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
                 IronSource.showInterstitial();
             } else {
                 if (intersititalCallback != null)
-                    intersititalCallback.onAdvertResult(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                    intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
             }
         });
 
@@ -94,7 +94,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
             IronSource.showRewardedVideo();
         } else {
             if (videoCallback != null)
-                videoCallback.onAdvertResult(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 
         }
     }
@@ -152,14 +152,14 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onRewardedVideoAdOpened() {
             Logger.log("Supersonic onRewardedVideoAdOpened");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             Logger.log("Supersonic onRewardedVideoAdClosed");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
         }
 
         @Override
@@ -198,7 +198,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
             int rewardAmount = placement.getRewardAmount();
             Logger.log("Supersonic onRewardedVideoAdRewarded, rewardName: " + rewardName + ", rewardAmount: " + rewardAmount);
             if (videoCallback != null)
-                videoCallback.onAdvertResult(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
         }
 
         /**
@@ -215,7 +215,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
                 reloadVideoCallback.onAdvertLoadFailed(6, error.getErrorCode(), error.getErrorMessage(), getAdvertCode());
             }
             if (videoCallback != null)
-                videoCallback.onAdvertResult(4, error.getErrorMessage(), getAdvertCode());
+                videoCallback.onAdError(4, error.getErrorMessage(), getAdvertCode());
         }
 
         /**
@@ -227,7 +227,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onRewardedVideoAdClicked(Placement placement) {
             Logger.log("Supersonic onRewardedVideoAdClicked");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
         }
     };
 
@@ -278,7 +278,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onInterstitialAdClosed() {
             Logger.log("Supersonic onInterstitialAdClosed");
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
         }
 
         /**
@@ -288,7 +288,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onInterstitialAdShowSucceeded() {
             Logger.log("Supersonic onInterstitialAdShowSucceeded");
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
         }
 
         /**
@@ -300,7 +300,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onInterstitialAdShowFailed(IronSourceError error) {
             Logger.log("Supersonic onInterstitialAdShowFailed, error code: " + error.getErrorCode() + ", error message: " + error.getErrorMessage());
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(4, error.getErrorMessage(), getAdvertCode());
+                intersititalCallback.onAdError(4, error.getErrorMessage(), getAdvertCode());
         }
 
         /**
@@ -310,7 +310,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         public void onInterstitialAdClicked() {
             Logger.log("Supersonic onInterstitialAdClicked");
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
         }
     };
 
@@ -361,7 +361,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
             if (reloadCallback != null)
                 reloadCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
             if (advertCallback != null)
-                advertCallback.onAdvertResult(5, "", getAdvertCode());
+                advertCallback.onAdError(5, "", getAdvertCode());
         }
         return isValid;
     }

@@ -55,7 +55,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
             if (videoPlacement != null && videoPlacement.isContentReady()) {
                 videoPlacement.showContent();
             } else {
-                advertCallback.onAdvertResult(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                advertCallback.onAdError(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
             }
 
 
@@ -105,11 +105,11 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
                 if (intersitialPlacement != null && intersitialPlacement.isContentReady()) {
                     intersitialPlacement.showContent();
                 } else {
-                    advertCallback.onAdvertResult(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
+                    advertCallback.onAdError(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
                 }
             });
         } catch (Exception e) {
-            advertCallback.onAdvertResult(2, "Exception", getAdvertCode());
+            advertCallback.onAdError(2, "Exception", getAdvertCode());
         }
     }
 
@@ -201,7 +201,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
 
     @Override
     public void onPause(Activity activity) {
-        Tapjoy.onActivityStart(activity);
+        Tapjoy.onActivityStop(activity);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         public void onContentShow(TJPlacement tjPlacement) {
             Logger.log("Tapjoy RewardedAd onContentShow");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
         }
 
         @Override
         public void onContentDismiss(TJPlacement tjPlacement) {
             Logger.log("Tapjoy RewardedAd onContentDismiss");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
         }
 
         @Override
@@ -268,7 +268,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         public void onClick(TJPlacement tjPlacement) {
             Logger.log("Tapjoy RewardedAd onClick");
             if (videoCallback != null)
-                videoCallback.onAdvertResult(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
         }
     };
 
@@ -289,7 +289,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         @Override
         public void onVideoComplete(TJPlacement tjPlacement) {
             if (videoCallback != null)
-                videoCallback.onAdvertResult(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
         }
     };
 
@@ -304,7 +304,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
             Logger.log("Tapjoy InterstitialAd onRequestFailure, tjPlacement:" + tjPlacement + ", tjError code:" + tjError.code + ", tjError message: " + tjError.message);
             if (reloadInterCallback != null)
-                reloadInterCallback.onAdvertLoadFailed(5, tjError.code, tjError.message, getAdvertCode());
+                reloadInterCallback.onAdvertLoadFailed(6, tjError.code, tjError.message, getAdvertCode());
         }
 
         @Override
@@ -320,14 +320,14 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
             Logger.log("Tapjoy InterstitialAd onContentShow");
             // CHANNEL_CODE is the same value that getAdvertCode returns.
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(4, CHANNEL_CODE);
+                intersititalCallback.onEvent(4, CHANNEL_CODE);
         }
 
         @Override
         public void onContentDismiss(TJPlacement tjPlacement) {
             Logger.log("Tapjoy InterstitialAd onContentDismiss");
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(0, CHANNEL_CODE);
+                intersititalCallback.onEvent(0, CHANNEL_CODE);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         public void onClick(TJPlacement tjPlacement) {
             Logger.log("Tapjoy InterstitialAd onClick");
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertResult(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
         }
     };
 
@@ -368,7 +368,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
             if (reloadCallback != null)
                 reloadCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
             if (advertCallback != null)
-                advertCallback.onAdvertResult(5, "", getAdvertCode());
+                advertCallback.onAdError(5, "", getAdvertCode());
         }
         return isValid;
     }

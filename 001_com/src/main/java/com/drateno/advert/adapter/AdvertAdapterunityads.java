@@ -120,7 +120,7 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 		// Readiness is checked first, so getPlacementContent is only called for a placement with a
 		// non-empty id that the SDK reports ready.
 		if (!interstitialAdvertIsLoaded(activity)) {
-			callback.onAdvertStatus(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 			return;
 		}
 		PlacementContent placementContent = UnityMonetization.getPlacementContent(interstitialPlacementId);
@@ -134,17 +134,17 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 	            public void onAdFinished(String placementId, UnityAds.FinishState state) {
 	            	Logger.log(CHANNEL_CODE + " InterstitialAd onAdFinished, placementId: " + placementId + ", FinishState : " + state);
 					// Status 0 is sent for every FinishState, not only for completed plays.
-					callback.onAdvertStatus(0, getAdvertCode());
+					callback.onEvent(0, getAdvertCode());
 	            }
 	            @Override
 	            public void onAdStarted(String placementId) {
 	            	Logger.log(CHANNEL_CODE + " InterstitialAd onAdStarted, placementId: " + placementId);
-					callback.onAdvertStatus(4, getAdvertCode());
+					callback.onEvent(4, getAdvertCode());
 	            }
 	        });
 			
 		} else {
-			callback.onAdvertStatus(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 	public void showVideoAdvert(final Activity activity, final AdvertCallback callback) {
 		Logger.log(CHANNEL_CODE + " showVideoAdvert");
 		if (!videoAdvertIsLoaded(activity)) {
-			callback.onAdvertStatus(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 			return;
 		}
 		PlacementContent placementContent = UnityMonetization.getPlacementContent(rewardedPlacementId);
@@ -179,20 +179,20 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 	            	// Status 5 goes out only for a completed play of the rewarded placement, and
 	            	// always before the closing status 0.
 	            	if (placementId.equals(rewardedPlacementId) && state == UnityAds.FinishState.COMPLETED) {
-	            		callback.onAdvertStatus(5, getAdvertCode());   	
+	            		callback.onEvent(5, getAdvertCode());   	
 					}
-					callback.onAdvertStatus(0, getAdvertCode());
+					callback.onEvent(0, getAdvertCode());
 	            }
 	            
 	            @Override
 	            public void onAdStarted(String placementId) {
 	            	Logger.log(CHANNEL_CODE + " RewardedAd onAdStarted, placementId:" + placementId);
-					callback.onAdvertStatus(4, getAdvertCode());
+					callback.onEvent(4, getAdvertCode());
 	            }
 	        });
 			
 		} else {
-			callback.onAdvertStatus(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 		}
 	}
 
@@ -260,7 +260,7 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 				reloadCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
 			}
 			if (callback != null) {
-				callback.onAdvertStatus(5, "", getAdvertCode());
+				callback.onAdError(5, "", getAdvertCode());
 			}
 		}
 		return isValid;

@@ -135,7 +135,7 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 		if (isReady) {
 			Vungle.playAd(interstitialPlacementId, null, vunglePlayAdCallback);
 		} else {
-			intersititalCallback.onAdvertStatus(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
 		}
 	}
 
@@ -167,7 +167,7 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 		if (isReady) {
 			Vungle.playAd(rewardedPlacementId, null, vunglePlayAdCallback);
 		} else {
-			videoCallback.onAdvertStatus(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
+			videoCallback.onAdError(2, "The AD has not been cached successfully, try again later.", getAdvertCode());
 		}
 	}
 
@@ -196,10 +196,10 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 			// Events are routed by placement id; if both ids are equal, both callbacks receive
 			// every event.
 			if (placementReferenceId.equals(interstitialPlacementId) && intersititalCallback != null) {
-				intersititalCallback.onAdvertStatus(4, getAdvertCode());
+				intersititalCallback.onEvent(4, getAdvertCode());
 			}
 			if (placementReferenceId.equals(rewardedPlacementId) && videoCallback != null) {
-				videoCallback.onAdvertStatus(4, getAdvertCode());
+				videoCallback.onEvent(4, getAdvertCode());
 			}
 		}
 
@@ -210,19 +210,21 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 			// then always sends 0.
 			if (placementReferenceId.equals(interstitialPlacementId)&& intersititalCallback != null) {
 				if (isCTAClicked) {
-					intersititalCallback.onAdvertStatus(2, getAdvertCode());
+					intersititalCallback.onEvent(2, getAdvertCode());
 				}
-				intersititalCallback.onAdvertStatus(0, getAdvertCode());
+				intersititalCallback.onEvent(0, getAdvertCode());
 			}
 			if (placementReferenceId.equals(rewardedPlacementId) && videoCallback != null) {
-				// A rewarded end always sends 2, then 5 for a completed view, then 0, and
-				// listeners receive them in that order.
-				videoCallback.onAdvertStatus(2, getAdvertCode());
+				// A rewarded end sends 2 only when the call-to-action was clicked, then 5 for a
+				// completed view, then 0, and listeners receive them in that order.
+				if (isCTAClicked) {
+					videoCallback.onEvent(2, getAdvertCode());
+				}
 				if (completed) {
 					Logger.log(CHANNEL_CODE +",  onAdEnd  关闭");
-					videoCallback.onAdvertStatus(5, getAdvertCode());
+					videoCallback.onEvent(5, getAdvertCode());
 				}
-				videoCallback.onAdvertStatus(0, getAdvertCode());
+				videoCallback.onEvent(0, getAdvertCode());
 			}
 		}
 
@@ -279,7 +281,7 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 				reloadCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
 			}
 			if (callback != null) {
-				callback.onAdvertStatus(5, "", getAdvertCode());
+				callback.onAdError(5, "", getAdvertCode());
 			}
 		}
 		return isValid;
