@@ -304,7 +304,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
             Logger.log("Tapjoy InterstitialAd onRequestFailure, tjPlacement:" + tjPlacement + ", tjError code:" + tjError.code + ", tjError message: " + tjError.message);
             if (reloadInterCallback != null)
-                reloadInterCallback.onAdvertLoadFailed(6, tjError.code, tjError.message, getAdvertCode());
+                reloadInterCallback.onAdvertLoadFailed(5, tjError.code, tjError.message, getAdvertCode());
         }
 
         @Override
