@@ -164,7 +164,7 @@ public class AnalyticsUploader implements ResultHandler {
             dinfo.setSessionid(sessionId);
             dinfo.setTimestamp(launchTime + "");
             dinfo.setOs("android");
-            dinfo.setNetwork(NetworkUtils.getNetworkType(context));
+            dinfo.setNetwork(String.valueOf(NetworkUtils.getNetworkType(context)));
             dinfo.setDeviceId(deviceId);
             dinfo.setOsVersion(DeviceIdReader.getOsVersion());
             dinfo.setPhoneVersion(DeviceIdReader.getPhoneVersion());
