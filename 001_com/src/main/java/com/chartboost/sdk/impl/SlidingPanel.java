@@ -132,22 +132,22 @@ public abstract class SlidingPanel extends RelativeLayout {
       case 0:
         params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CBUtility.dpToPx(pref, getContext()));
         params.addRule(ALIGN_PARENT_TOP);
-        backdrop.setBorderSides(1);
+        backdrop.setBorderEdges(1);
         break;
       case 1:
         params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CBUtility.dpToPx(pref, getContext()));
         params.addRule(ALIGN_PARENT_BOTTOM);
-        backdrop.setBorderSides(4);
+        backdrop.setBorderEdges(4);
         break;
       case 2:
         params = new RelativeLayout.LayoutParams(CBUtility.dpToPx(pref, getContext()), LayoutParams.MATCH_PARENT);
         params.addRule(ALIGN_PARENT_LEFT);
-        backdrop.setBorderSides(8);
+        backdrop.setBorderEdges(8);
         break;
       case 3:
         params = new RelativeLayout.LayoutParams(CBUtility.dpToPx(pref, getContext()), LayoutParams.MATCH_PARENT);
         params.addRule(ALIGN_PARENT_RIGHT);
-        backdrop.setBorderSides(2);
+        backdrop.setBorderEdges(2);
         break;
     }
 
