@@ -1,5 +1,6 @@
 package com.drateno.example;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -9,6 +10,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -58,6 +60,10 @@ public class Launcher {
                         MogoHost.run();
                     } else if (call.equals("supersonic")) {
                         SupersonicHost.run();
+                    } else if (call.equals("impression")) {
+                        com.chartboost.sdk.impl.ImpressionDemo.run(Robolectric.buildActivity(Activity.class).setup().get());
+                    } else if (call.equals("moat")) {
+                        com.ixdenor.analytics.mobile.cha.BridgeDemo.run(Robolectric.buildActivity(Activity.class).setup().get());
                     } else {
                         print("unknown call: " + call);
                     }
