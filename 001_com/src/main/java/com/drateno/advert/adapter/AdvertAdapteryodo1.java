@@ -65,14 +65,14 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         @Override
         public void onVideoShow() {
             if (adVideoCallback != null) {
-                adVideoCallback.onAdvertStatus(4, getAdvertCode());
+                adVideoCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onVideoClicked() {
             if (adVideoCallback != null) {
-                adVideoCallback.onAdvertStatus(2, getAdvertCode());
+                adVideoCallback.onEvent(2, getAdvertCode());
             }
 
         }
@@ -80,14 +80,14 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         @Override
         public void onVideoFinish() {
             if (adVideoCallback != null) {
-                adVideoCallback.onAdvertStatus(5, getAdvertCode());
+                adVideoCallback.onEvent(5, getAdvertCode());
             }
         }
 
         @Override
         public void onVideoClosed() {
             if (adVideoCallback != null) {
-                adVideoCallback.onAdvertStatus(0, getAdvertCode());
+                adVideoCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -119,21 +119,21 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         @Override
         public void setOnAdClickListener() {
             if (adInterCallback != null) {
-                adInterCallback.onAdvertStatus(4, getAdvertCode());
+                adInterCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void setOnAdCloseListener() {
             if (adInterCallback != null) {
-                adInterCallback.onAdvertStatus(0, getAdvertCode());
+                adInterCallback.onEvent(0, getAdvertCode());
             }
         }
 
         @Override
         public void setOnAdShowSuccessListener() {
             if (adInterCallback != null) {
-                adInterCallback.onAdvertStatus(4, getAdvertCode());
+                adInterCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -178,7 +178,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             public void onClick(View view) {
                 if (callback != null) {
                     goYodo1Web(activity);
-                    bannerCallback.onAdvertStatus(2, getAdvertCode());
+                    bannerCallback.onEvent(2, getAdvertCode());
                 }
             }
         });
@@ -223,7 +223,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         if (Yodo1VideoAds.isReady()) {
             Yodo1VideoAds.showVideoAds(activity);
         } else {
-            callback.onAdvertStatus(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
+            callback.onAdError(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
         }
     }
 
@@ -248,7 +248,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         if (adView != null) {
             adView.showYodo1Ads(activity);
         } else {
-            callback.onAdvertStatus(2, "未成功预加载", getAdvertCode());
+            callback.onAdError(2, "未成功预加载", getAdvertCode());
         }
     }
 
@@ -287,9 +287,9 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             // image once the download succeeds.
             isShowSuccess = true;
             AdLayoutHelper.placeView(activity, bannerView, align);
-            callback.onAdvertStatus(4, getAdvertCode());
+            callback.onEvent(4, getAdvertCode());
         } else {
-            callback.onAdvertStatus(0, "", getAdvertCode());
+            callback.onAdError(0, "", getAdvertCode());
         }
     }
 
@@ -300,7 +300,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             isShowSuccess = false;
             AdLayoutHelper.detachFromParent(activity, bannerView);
             if (null != bannerCallback) {
-                bannerCallback.onAdvertStatus(0, getAdvertCode());
+                bannerCallback.onEvent(0, getAdvertCode());
             }
         }
     }
@@ -312,7 +312,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             isShowSuccess = false;
             AdLayoutHelper.detachFromParent(activity, bannerView);
             if (null != bannerCallback) {
-                bannerCallback.onAdvertStatus(0, getAdvertCode());
+                bannerCallback.onEvent(0, getAdvertCode());
             }
         }
     }
@@ -345,7 +345,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             public void onSucceed(int what, HttpReply<Bitmap> response) {
                 Bitmap bitmap = response.getBody();
                 if (bannerCallback != null) {
-                    bannerCallback.onAdvertStatus(3, getAdvertCode());
+                    bannerCallback.onEvent(3, getAdvertCode());
                 }
                 imageView.setImageBitmap(bitmap);
             }
@@ -353,7 +353,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
             @Override
             public void onFailed(int what, HttpReply<Bitmap> response) {
                 if (bannerCallback != null) {
-                    bannerCallback.onAdvertStatus(2, getAdvertCode());
+                    bannerCallback.onEvent(2, getAdvertCode());
                 }
             }
 
