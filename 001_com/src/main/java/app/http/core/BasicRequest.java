@@ -57,6 +57,8 @@ public class BasicRequest implements java.io.Closeable {
     /**
      * Sends the request with the client's timeouts and cookies. The reply's headers carry its
      * status under "ResponseCode"; a failed connection gives a response holding only the error.
+     * Received names are kept in lower case, which Headers' lookups fall back to, whatever case
+     * the server sent ("Content-type" too).
      */
     public HttpResponse execute() {
         ClientBuilder config = HttpClient.getConfig();
@@ -93,7 +95,7 @@ public class BasicRequest implements java.io.Closeable {
             Headers received = new Headers();
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
                 if (entry.getKey() != null) {
-                    received.set(entry.getKey(), entry.getValue());
+                    received.set(entry.getKey().toLowerCase(), entry.getValue());
                 }
             }
             received.add("ResponseCode", String.valueOf(code));
