@@ -1012,6 +1012,8 @@ public class AdvertHelper {
                         Logger.debug("[Yodo1AdvertHelper] Banner\u6b63\u5e38\u64ad\u653e  advertCode == " + code);
                         String next_code;
                         // Example with codes [A, B, C]: after A comes B, then C, then back to A.
+                        // The step starts where the shown code stands now, as recordShow re-sorts.
+                        curIndex = bannerCodes.indexOf(code.toLowerCase());
                         if (curIndex < bannerCodes.size() - 1) {
                             curIndex += 1;
                             next_code = bannerCodes.get(curIndex);
