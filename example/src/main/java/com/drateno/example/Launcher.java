@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class Launcher {
     /** Lets posted work and replies arrive for a while, as a running app would. */
     static void runFor(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -54,9 +55,16 @@ public class Launcher {
             List<String> args = Arrays.asList(System.getProperty("example.args").trim().split("\\s+"));
             BackendServer server = BackendServer.start(new File(System.getProperty("example.configs")), new File("target/uploads"));
             try {
+                ExampleActivity game = null;
                 for (String call : args.subList(1, args.size())) {
                     print("> " + call);
-                    if (call.equals("mogo")) {
+                    if (game == null && !call.matches("mogo|supersonic|impression|moat")) {
+                        game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+                        game.start(args.get(0));
+                    }
+                    if (game != null && game.call(call)) {
+                        continue;
+                    } else if (call.equals("mogo")) {
                         MogoHost.run();
                     } else if (call.equals("supersonic")) {
                         SupersonicHost.run();

@@ -1,0 +1,112 @@
+package com.drateno.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.drateno.advert.adapter.kit.Yodo1VPActivity;
+import com.drateno.advert.callback.BannerCallback;
+import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.NativeCallback;
+import com.drateno.advert.callback.SplashCallback;
+import com.drateno.advert.callback.VideoCallback;
+import com.drateno.advert.open.Yodo1Advert;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+/**
+ * The game's Activity: turns the SDK's log on, initialises it with the app key, then makes the
+ * calls it is given, printing every callback it receives. Where a house ad waits for the user, the
+ * user's tap on its close button is made here.
+ */
+public class ExampleActivity extends Activity {
+
+    private final Object listener = Proxy.newProxyInstance(ExampleActivity.class.getClassLoader(),
+            new Class<?>[]{InterstitialCallback.class, VideoCallback.class, BannerCallback.class, NativeCallback.class, SplashCallback.class},
+            (proxy, method, args) -> {
+                Launcher.print("callback: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                return null;
+            });
+
+    void start(String appKey) throws Exception {
+        Yodo1Advert.setOnLog(true);
+        Yodo1Advert.initSDK(this, appKey);
+        Launcher.runFor(3000);
+    }
+
+    boolean call(String name) throws Exception {
+        switch (name) {
+            case "interstitial":
+                Launcher.print("interstitialIsReady: " + Yodo1Advert.interstitialIsReady(this));
+                Yodo1Advert.showInterstitial(this, (InterstitialCallback) listener);
+                Launcher.runFor(1000);
+                tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())));
+                break;
+            case "video":
+                Launcher.print("videoIsReady: " + Yodo1Advert.videoIsReady(this));
+                Yodo1Advert.showVideo(this, (VideoCallback) listener);
+                Launcher.runFor(1000);
+                watchHouseVideo(shadowOf(this).getNextStartedActivity());
+                break;
+            case "banner":
+                Yodo1Advert.setBannerAlign(this, 2 | 32);
+                Yodo1Advert.showBanner(this, (BannerCallback) listener);
+                break;
+            case "hideBanner":
+                Yodo1Advert.hideBanner(this);
+                break;
+            case "removeBanner":
+                Yodo1Advert.removeBanner(this);
+                break;
+            case "native":
+                Launcher.print("nativeIsReady: " + Yodo1Advert.nativeIsReady(this));
+                Yodo1Advert.showNative(this, 0, 0, 320, 240, (NativeCallback) listener);
+                break;
+            case "removeNative":
+                Yodo1Advert.removeNative(this);
+                break;
+            case "splash":
+                Yodo1Advert.showSplash(this, (SplashCallback) listener);
+                break;
+            default:
+                return false;
+        }
+        Launcher.runFor(1000);
+        return true;
+    }
+
+    private static void tap(View view) {
+        if (view != null && view.isShown()) {
+            Launcher.print("user taps close");
+            view.performClick();
+        }
+    }
+
+    /** The platform starts the house player; the device plays the downloaded file to its end. */
+    private void watchHouseVideo(Intent intent) throws Exception {
+        if (intent == null || !Yodo1VPActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            return;
+        }
+        String file = new File(getCacheDir(), "local_video.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity player = Robolectric.buildActivity(Yodo1VPActivity.class, intent).setup().get();
+        SurfaceView surface = player.findViewById(getResources().getIdentifier("drateno_surfaceview_player", "id", getPackageName()));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Launcher.runFor(2500);
+        tap(player.findViewById(getResources().getIdentifier("drateno_iv_close", "id", getPackageName())));
+    }
+}
