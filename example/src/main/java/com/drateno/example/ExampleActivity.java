@@ -49,12 +49,14 @@ public class ExampleActivity extends Activity {
         switch (name) {
             case "interstitial":
                 Launcher.print("interstitialIsReady: " + Yodo1Advert.interstitialIsReady(this));
+                Launcher.runFor(1000);
                 Yodo1Advert.showInterstitial(this, (InterstitialCallback) listener);
                 Launcher.runFor(1000);
                 tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())));
                 break;
             case "video":
                 Launcher.print("videoIsReady: " + Yodo1Advert.videoIsReady(this));
+                Launcher.runFor(1000);
                 Yodo1Advert.showVideo(this, (VideoCallback) listener);
                 Launcher.runFor(1000);
                 watchHouseVideo(shadowOf(this).getNextStartedActivity());
