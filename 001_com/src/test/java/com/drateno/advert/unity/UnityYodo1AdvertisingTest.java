@@ -58,7 +58,7 @@ public class UnityYodo1AdvertisingTest {
     }
 
     @Test
-    public void afterInitSdkShowsReportDisplayThenCloseOrFinishToTheNamedObject() throws Exception {
+    public void afterInitSdkShowsReportDisplayThenCloseOrFinishOrFailureToTheNamedObject() throws Exception {
         Activity activity = AdvertLaunch.launch("{'Platform_InterstitialAd':{'switch':'on'," + HOUSE + "},"
                 + "'Platform_VideoAd':{'switch':'on'," + HOUSE + "}}");
         UnityYodo1Advertising.initSDK(activity, AdvertLaunch.KEY);
@@ -67,6 +67,7 @@ public class UnityYodo1AdvertisingTest {
         LocalBackend.await(UnityYodo1Advertising::videoIsReady);
         assertTrue(UnityYodo1Advertising.interstitialIsReady());
 
+        UnityYodo1Advertising.ShowBanner("Ads", "OnBanner");
         UnityYodo1Advertising.showInterstitial("Ads", "OnInterstitial");
         activity.findViewById(R.id.drateno_iv_interclose).performClick();
 
@@ -79,7 +80,7 @@ public class UnityYodo1AdvertisingTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         player.findViewById(R.id.drateno_iv_close).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(List.of("Ads.OnInterstitial {\"resulType\":1002,\"code\":4}",
+        assertEquals(List.of("Ads.OnBanner {\"resulType\":1001,\"code\":-1}", "Ads.OnInterstitial {\"resulType\":1002,\"code\":4}",
                 "Ads.OnInterstitial {\"resulType\":1002,\"code\":0}", "Ads.OnVideo {\"resulType\":1003,\"code\":4}",
                 "Ads.OnVideo {\"resulType\":1003,\"code\":1}"), received);
     }
