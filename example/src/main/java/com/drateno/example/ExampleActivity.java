@@ -52,7 +52,7 @@ public class ExampleActivity extends Activity {
                 Launcher.runFor(1000);
                 Yodo1Advert.showInterstitial(this, (InterstitialCallback) listener);
                 Launcher.runFor(1000);
-                tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())));
+                closeHouseInterstitial();
                 break;
             case "video":
                 Launcher.print("videoIsReady: " + Yodo1Advert.videoIsReady(this));
@@ -88,6 +88,11 @@ public class ExampleActivity extends Activity {
         return true;
     }
 
+    /** The user closes the house interstitial, when one is shown. */
+    void closeHouseInterstitial() {
+        tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())));
+    }
+
     private static void tap(View view) {
         if (view != null && view.isShown()) {
             Launcher.print("user taps close");
@@ -96,7 +101,7 @@ public class ExampleActivity extends Activity {
     }
 
     /** The platform starts the house player; the device plays the downloaded file to its end. */
-    private void watchHouseVideo(Intent intent) throws Exception {
+    void watchHouseVideo(Intent intent) throws Exception {
         if (intent == null || !Yodo1VPActivity.class.getName().equals(intent.getComponent().getClassName())) {
             return;
         }

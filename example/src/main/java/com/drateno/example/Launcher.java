@@ -58,12 +58,14 @@ public class Launcher {
                 ExampleActivity game = null;
                 for (String call : args.subList(1, args.size())) {
                     print("> " + call);
-                    if (game == null && !call.matches("mogo|supersonic|impression|moat")) {
+                    if (game == null && !call.matches("mogo|supersonic|impression|moat|unity")) {
                         game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
                         game.start(args.get(0));
                     }
                     if (game != null && game.call(call)) {
                         continue;
+                    } else if (call.equals("unity")) {
+                        UnityHost.run(Robolectric.buildActivity(ExampleActivity.class).setup().get(), args.get(0));
                     } else if (call.equals("mogo")) {
                         MogoHost.run();
                     } else if (call.equals("supersonic")) {
