@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import backend.LocalBackend;
 
 import com.drateno.advert.adapter.kit.Yodo1InterAdView;
+import com.drateno.advert.adapter.kit.Yodo1VPActivity;
 import com.drateno.advert.adapter.kit.Yodo1VideoAds;
 import com.drateno.advert.diagnostics.AdvertHelper;
 import com.drateno.advert.factory.AdapterFactory;
@@ -66,6 +69,18 @@ public final class AdvertLaunch {
         field.setAccessible(true);
         Yodo1InterAdView view = (Yodo1InterAdView) field.get(AdapterFactory.getInstance().getAdapters().get("drateno"));
         LocalBackend.await(view::adLoaded);
+    }
+
+    /** The platform starts the house player activity that a show asked for, and its surface comes. */
+    public static Yodo1VPActivity play(Activity activity) {
+        idle();
+        Yodo1VPActivity player = Robolectric.buildActivity(Yodo1VPActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SurfaceView surface = player.findViewById(R.id.drateno_surfaceview_player);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return player;
     }
 
     public static void idle() {

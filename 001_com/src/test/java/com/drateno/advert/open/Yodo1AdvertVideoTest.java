@@ -12,8 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import com.drateno.advert.adapter.kit.Yodo1VideoAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,7 +59,7 @@ public class Yodo1AdvertVideoTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Events events = new Events();
         assertTrue(Yodo1Advert.showVideo(activity, events));
-        Yodo1VPActivity player = play(activity);
+        Yodo1VPActivity player = AdvertLaunch.play(activity);
         TextView countdown = player.findViewById(R.id.drateno_view_countdowm);
         assertEquals("3", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -75,21 +72,9 @@ public class Yodo1AdvertVideoTest {
         // closed before the end
         events.clear();
         assertTrue(Yodo1Advert.showVideo(activity, events));
-        play(activity).findViewById(R.id.drateno_iv_close).performClick();
+        AdvertLaunch.play(activity).findViewById(R.id.drateno_iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("show", "closed:false"), events);
     }
 
-    /** The platform starts the player activity, and its surface comes. */
-    private static Yodo1VPActivity play(Activity activity) {
-        idle();
-        Yodo1VPActivity player = Robolectric.buildActivity(Yodo1VPActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        SurfaceView surface = player.findViewById(R.id.drateno_surfaceview_player);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        return player;
-    }
 }

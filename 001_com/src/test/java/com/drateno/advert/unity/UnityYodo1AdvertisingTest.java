@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import backend.LocalBackend;
 
@@ -21,7 +19,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,7 +73,7 @@ public class UnityYodo1AdvertisingTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         UnityYodo1Advertising.showVideo("Ads", "OnVideo");
-        Yodo1VPActivity player = play(activity);
+        Yodo1VPActivity player = AdvertLaunch.play(activity);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         player.findViewById(R.id.drateno_iv_close).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -85,15 +82,4 @@ public class UnityYodo1AdvertisingTest {
                 "Ads.OnVideo {\"resulType\":1003,\"code\":1}"), received);
     }
 
-    /** The platform starts the player activity, and its surface comes. */
-    private static Yodo1VPActivity play(Activity activity) {
-        AdvertLaunch.idle();
-        Yodo1VPActivity player = Robolectric.buildActivity(Yodo1VPActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        SurfaceView surface = player.findViewById(R.id.drateno_surfaceview_player);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        return player;
-    }
 }
