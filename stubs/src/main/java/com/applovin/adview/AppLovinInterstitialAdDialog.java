@@ -9,13 +9,11 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
-import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 public class AppLovinInterstitialAdDialog {
 
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
-    private AppLovinAdVideoPlaybackListener playbackListener;
 
     AppLovinInterstitialAdDialog() {
     }
@@ -28,15 +26,9 @@ public class AppLovinInterstitialAdDialog {
         clickListener = listener;
     }
 
-    public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-        playbackListener = listener;
-    }
-
     public void showAndRender(final AppLovinAd ad) {
         new Handler(Looper.getMainLooper()).post(() -> {
             displayListener.adDisplayed(ad);
-            playbackListener.videoPlaybackBegan(ad);
-            playbackListener.videoPlaybackEnded(ad, 100, true);
             displayListener.adHidden(ad);
         });
     }

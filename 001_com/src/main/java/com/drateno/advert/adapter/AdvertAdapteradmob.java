@@ -335,11 +335,12 @@ public class AdvertAdapteradmob extends AdvertAdapter {
 
     @Override
     public void removeBanner(Activity activity) {
-        // Destroys and drops the view. Until initBannerAd runs again, hasLoadBanner is false and
-        // showBanner reports "uninitialized".
+        // Detaches, destroys and drops the view. Until initBannerAd runs again, hasLoadBanner is
+        // false and showBanner reports "uninitialized".
         isBannerLoaded = false;
         Logger.log(CHANNEL_CODE + " removeBanner");
         if (mBannerAdView != null) {
+            AdLayoutHelper.detachFromParent(activity, mBannerAdView);
             mBannerAdView.destroy();
             mBannerAdView = null;
         }

@@ -26,9 +26,10 @@ import com.drateno.advert.ReloadCallback;
 import java.util.Map;
 
 /**
- * Adapter for the AppLovin channel. The object itself listens for interstitial load, display,
- * click and playback events and for rewards. Rewarded video load, display and click go through the
- * separate listener fields below, so those events never reach the interstitial callbacks.
+ * Adapter for the AppLovin channel. The object itself listens for interstitial load, display and
+ * click events, and for the rewarded video's playback and rewards. Rewarded video load, display
+ * and click go through the separate listener fields below, so those events never reach the
+ * interstitial callbacks.
  */
 public class AdvertAdapterapplovin extends AdvertAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener, AppLovinAdVideoPlaybackListener, AppLovinAdRewardListener {
     public static final String CHANNEL_CODE = "Applovin";
@@ -70,7 +71,6 @@ public class AdvertAdapterapplovin extends AdvertAdapter implements AppLovinAdLo
             AppLovinInterstitialAdDialog ad = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
             ad.setAdDisplayListener(this);
             ad.setAdClickListener(this);
-            ad.setAdVideoPlaybackListener(this);
             ad.showAndRender(currentAd);
         } else {
             // 3: show failed

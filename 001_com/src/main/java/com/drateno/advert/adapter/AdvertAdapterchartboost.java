@@ -63,7 +63,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
             Logger.log(CHANNEL_CODE + " showIntersititalAdvert, 未成功预加载");
             // The missing-cache failure reports 3. Missing configuration reports 5 through
             // isValidConfiguration.
-            this.intersititalCallback.onAdvertShowFailed(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            this.intersititalCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -97,7 +97,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         } else {
             // Unlike the reload path, this call has no null guard, so videoCallback must be
             // non-null.
-            this.videoCallback.onAdvertShowFailed(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
+            this.videoCallback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -245,7 +245,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didCloseInterstitial(String location) {
             Logger.log(CHANNEL_CODE + " didCloseInterstitial, location = " + location);
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -253,7 +253,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didClickInterstitial(String location) {
             Logger.log(CHANNEL_CODE + " didClickInterstitial, location = " + location);
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -261,7 +261,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didDisplayInterstitial(String location) {
             Logger.log(CHANNEL_CODE + " didDisplayInterstitial, location = " + location);
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -302,7 +302,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didCloseRewardedVideo(String location) {
             Logger.log(CHANNEL_CODE + " didCloseRewardedVideo, location = " + location);
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -310,7 +310,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didClickRewardedVideo(String location) {
             Logger.log(CHANNEL_CODE + " didClickRewardedVideo, location = " + location);
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -318,7 +318,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didCompleteRewardedVideo(String location, int reward) {
             Logger.log(CHANNEL_CODE + " didCompleteRewardedVideo, location = " + location + ", reward = " + reward);
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
 
@@ -326,7 +326,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
         public void didDisplayRewardedVideo(String location) {
             Logger.log(CHANNEL_CODE + " didDisplayRewardedVideo, location = " + location);
             if (videoCallback != null) {
-                videoCallback.onAdvertEvent(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -352,7 +352,7 @@ public class AdvertAdapterchartboost extends AdvertAdapter {
                 reloadCallback.onAdvertLoadFailed(5, 0, msg, getAdvertCode());
             }
             if (advertCallback != null) {
-                advertCallback.onAdvertShowFailed(5, msg, getAdvertCode());
+                advertCallback.onAdError(5, msg, getAdvertCode());
             }
         }
         return configValue;
