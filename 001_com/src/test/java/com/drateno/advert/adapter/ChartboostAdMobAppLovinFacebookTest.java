@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 
 import sdk.base.util.common.MetaDataUtils;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.chartboost.sdk.Chartboost;
 import com.drateno.advert.Events;
 import com.drateno.advert.open.Yodo1Advert;
-import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONArray;
@@ -32,9 +32,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The networks' jobs through Yodo1Advert, each with a config from the backend naming that network. */
+/**
+ * The Chartboost, AdMob, AppLovin, AppLovin MAX and Facebook adapters as a game reaches them
+ * through Yodo1Advert.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkAdaptersTest {
+public class ChartboostAdMobAppLovinFacebookTest {
     private static final String CHARTBOOST_KEYS = "'chartboost':{'ad_chartboost_app_id':'cb-app','ad_chartboost_signature_id':'cb-sig'}";
 
     /** A platform's entry, switched on: the networks' keys and the codes in play order. */
