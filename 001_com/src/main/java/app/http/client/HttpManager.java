@@ -59,7 +59,7 @@ public class HttpManager {
      */
     public <T> void request(final int responseCode, final HttpRequest<T> imRequest, final HttpCallback<T> listener,
                             boolean isSdkManager) {
-        // Posting to the main looper means add always runs on the main thread, and this method
+        // Posting to the main looper means dispatch always runs on the main thread, and this method
         // returns before the request is queued.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

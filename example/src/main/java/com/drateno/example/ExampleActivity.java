@@ -8,6 +8,10 @@ import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drateno.advert.adapter.kit.Yodo1VPActivity;
 import com.drateno.advert.callback.BannerCallback;
@@ -81,6 +85,9 @@ public class ExampleActivity extends Activity {
             case "splash":
                 Yodo1Advert.showSplash(this, (SplashCallback) listener);
                 break;
+            case "testPanel":
+                openTestPanel();
+                break;
             default:
                 return false;
         }
@@ -90,14 +97,43 @@ public class ExampleActivity extends Activity {
 
     /** The user closes the house interstitial, when one is shown. */
     void closeHouseInterstitial() {
-        tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())));
+        tap(findViewById(getResources().getIdentifier("drateno_iv_interclose", "id", getPackageName())), "close");
     }
 
-    private static void tap(View view) {
+    private static void tap(View view, String name) {
         if (view != null && view.isShown()) {
-            Launcher.print("user taps close");
+            Launcher.print("user taps " + name);
             view.performClick();
         }
+    }
+
+    /** On a test device, the user opens the test panel that init added, then plays its interstitial. */
+    void openTestPanel() throws Exception {
+        ViewGroup content = findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof Button && "Test Mode".contentEquals(((Button) content.getChildAt(i)).getText())) {
+                tap(content.getChildAt(i), "Test Mode");
+            }
+        }
+        PopupWindow panel = shadowOf(getApplication()).getLatestPopupWindow();
+        if (panel == null) {
+            Launcher.print("no test panel");
+            return;
+        }
+        ViewGroup views = (ViewGroup) panel.getContentView();
+        View interstitial = null;
+        for (int i = 0; i < views.getChildCount(); i++) {
+            TextView view = (TextView) views.getChildAt(i);
+            Launcher.print("panel: " + view.getText());
+            interstitial = "InterstitialAd".contentEquals(view.getText()) ? view : interstitial;
+        }
+        Launcher.print("panel showing: " + panel.isShowing());
+        tap(interstitial, "InterstitialAd");
+        Launcher.runFor(1000);
+        Launcher.print("panel showing: " + panel.isShowing());
+        closeHouseInterstitial();
+        Launcher.runFor(1000);
+        Launcher.print("panel showing: " + panel.isShowing());
     }
 
     /** The platform starts the house player; the device plays the downloaded file to its end. */
@@ -114,6 +150,6 @@ public class ExampleActivity extends Activity {
             callback.surfaceCreated(surface.getHolder());
         }
         Launcher.runFor(2500);
-        tap(player.findViewById(getResources().getIdentifier("drateno_iv_close", "id", getPackageName())));
+        tap(player.findViewById(getResources().getIdentifier("drateno_iv_close", "id", getPackageName())), "close");
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.drateno.advert.open.Yodo1Advert;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -58,12 +60,16 @@ public class Launcher {
                 ExampleActivity game = null;
                 for (String call : args.subList(1, args.size())) {
                     print("> " + call);
-                    if (game == null && !call.matches("mogo|supersonic|impression|moat|unity")) {
+                    if (game == null && !call.matches("consent|underAge|mogo|supersonic|impression|moat|unity")) {
                         game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
                         game.start(args.get(0));
                     }
                     if (game != null && game.call(call)) {
                         continue;
+                    } else if (call.equals("consent")) {
+                        Yodo1Advert.setUserConsent(true);
+                    } else if (call.equals("underAge")) {
+                        Yodo1Advert.setTagForUnderAgeOfConsent(true);
                     } else if (call.equals("unity")) {
                         UnityHost.run(Robolectric.buildActivity(ExampleActivity.class).setup().get(), args.get(0));
                     } else if (call.equals("mogo")) {

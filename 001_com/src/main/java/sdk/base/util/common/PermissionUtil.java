@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +49,19 @@ public class PermissionUtil {
     }
 
     /**
-     * Asks for the dangerous permissions that the app declares and doesn't hold yet.
+     * Asks for the dangerous permissions that the app declares and doesn't hold yet. Below API 23
+     * they are granted at install, and nothing is asked.
      */
     public static void requestPermissions(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
         List<String> missing = new ArrayList<String>();
         for (String permission : declared(activity)) {
             try {
                 PermissionInfo info = activity.getPackageManager().getPermissionInfo(permission, 0);
-                if (info.getProtection() == PermissionInfo.PROTECTION_DANGEROUS
+                // getProtection exists from API 28; the base bits of protectionLevel serve on every level.
+                if ((info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
                         && !isPermissionGranted(activity, permission)) {
                     missing.add(permission);
                 }
