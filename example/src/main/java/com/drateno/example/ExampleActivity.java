@@ -9,7 +9,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -109,31 +108,34 @@ public class ExampleActivity extends Activity {
 
     /** On a test device, the user opens the test panel that init added, then plays its interstitial. */
     void openTestPanel() throws Exception {
-        ViewGroup content = findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof Button && "Test Mode".contentEquals(((Button) content.getChildAt(i)).getText())) {
-                tap(content.getChildAt(i), "Test Mode");
-            }
-        }
+        tap(labelled(findViewById(android.R.id.content), "Test Mode"), "Test Mode");
         PopupWindow panel = shadowOf(getApplication()).getLatestPopupWindow();
         if (panel == null) {
             Launcher.print("no test panel");
             return;
         }
         ViewGroup views = (ViewGroup) panel.getContentView();
-        View interstitial = null;
         for (int i = 0; i < views.getChildCount(); i++) {
-            TextView view = (TextView) views.getChildAt(i);
-            Launcher.print("panel: " + view.getText());
-            interstitial = "InterstitialAd".contentEquals(view.getText()) ? view : interstitial;
+            Launcher.print("panel: " + ((TextView) views.getChildAt(i)).getText());
         }
         Launcher.print("panel showing: " + panel.isShowing());
-        tap(interstitial, "InterstitialAd");
+        tap(labelled(views, "InterstitialAd"), "InterstitialAd");
         Launcher.runFor(1000);
         Launcher.print("panel showing: " + panel.isShowing());
         closeHouseInterstitial();
         Launcher.runFor(1000);
         Launcher.print("panel showing: " + panel.isShowing());
+    }
+
+    /** The child of the group that shows the label, or null. */
+    private static View labelled(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** The platform starts the house player; the device plays the downloaded file to its end. */
