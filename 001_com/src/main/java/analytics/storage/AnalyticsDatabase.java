@@ -46,8 +46,16 @@ public class AnalyticsDatabase {
     }
 
     public void clear() {
-        // Removes every row. Nothing here removes a subset.
+        // Removes every row.
         db.execSQL("delete from " + tableName);
+    }
+
+    /**
+     * Removes the oldest rows, in insertion order: those that an upload read and sent.
+     */
+    public void clear(int rows) {
+        db.execSQL("delete from " + tableName + " where rowid in (select rowid from " + tableName
+                + " order by rowid limit ?)", new Object[]{rows});
     }
 
     /**

@@ -208,7 +208,8 @@ public class AnalyticsManager{
         }
 
         try {
-            // The database insert runs off the caller's thread.
+            // The database insert runs off the caller's thread. Its looper is told to quit before
+            // it loops, so the thread ends once the insert is done.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -216,6 +217,7 @@ public class AnalyticsManager{
 
                     uploader.trackEvent(eventId, params);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });

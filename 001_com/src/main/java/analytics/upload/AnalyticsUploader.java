@@ -47,6 +47,8 @@ public class AnalyticsUploader implements ResultHandler {
      * are removed only after a reply reports success.
      */
     private AnalyticsDatabase storage;
+    // The rows that the upload in flight read; its success removes only these.
+    private int sentRows;
     private String deviceId = "";
     private String appKey = "";
     private static long launchTime;
@@ -223,6 +225,7 @@ public class AnalyticsUploader implements ResultHandler {
             Logger.log("[Yodo1AnalyticsForDrateno] 上报数据为空, 中止上报");
             return;
         }
+        sentRows = dinfos.size();
         JSONObject jsonBody = new JSONObject();
         try {
             JSONArray dataArray = new JSONArray();
@@ -309,11 +312,11 @@ public class AnalyticsUploader implements ResultHandler {
             try {
                 JSONObject json = new JSONObject(rs);
                 // optInt returns 0 when error_code is absent, so any JSON reply without that key
-                // also clears the table.
+                // also removes the sent rows. Rows tracked while the request was in flight stay.
                 int errorCode = json.optInt("error_code");
                 if (errorCode == 0) {
                     Logger.log("[Yodo1AnalyticsForDrateno] orbit游戏事件 上报成功 ");
-                    storage.clear();
+                    storage.clear(sentRows);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,9 @@ public class AnalyticsManagerTest {
         int before = uploads().size();
         AdvertActivityTracker.trackEvent("VideoAdShowResultChannel", "admob", "finish");
         LocalBackend.await(() -> table.count() == 1);
+        // the thread that stored the event has ended
+        LocalBackend.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AnalyticsManager.class.getName() + "$"))));
         // the report timer's first tick comes 5 s after the resume; the last upload was 5 minutes ago
         AnalyticsManager.getInstance().onResume(activity);
         lastUploadAgo(Duration.ofMinutes(5));
@@ -199,5 +203,18 @@ public class AnalyticsManagerTest {
         uploader.upload(uploader);
         LocalBackend.await(() -> table.count() == 0);
         assertEquals(before + 1, uploads().size());
+
+        // an event tracked while the next upload is in flight stays for the one after
+        AdvertActivityTracker.trackEvent("BannerAdShow", "", "success");
+        LocalBackend.await(() -> table.count() == 1);
+        lastUploadAgo(Duration.ofMinutes(5));
+        uploader.upload(uploader);
+        AdvertActivityTracker.trackEvent("BannerAdClick", "", "success");
+        for (int i = 0; i < 500 && table.count() < 2; i++) {
+            Thread.sleep(10);
+        }
+        LocalBackend.await(() -> table.count() == 1);
+        assertEquals(before + 2, uploads().size());
+        assertEquals("BannerAdClick", table.queryAll().get(0).getEventid());
     }
 }

@@ -25,6 +25,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 // 管理器：配置获取入口
 public class OnlineConfigManager {
     /**
@@ -120,7 +122,9 @@ public class OnlineConfigManager {
                             boolean is_test_model = jsonObject.optBoolean("is_test_model");
                             String device_source = jsonObject.optString("device_source");
                             JSONObject test_list = jsonObject.optJSONObject("test_list");
-                            MetaDataUtils.putString(appContext, "OnlineConfigParams_TestInfo", test_list.toString());
+                            if (test_list != null) {
+                                MetaDataUtils.putString(appContext, "OnlineConfigParams_TestInfo", test_list.toString());
+                            }
                             MetaDataUtils.putBoolean(appContext, "OnlineConfigParams_TestDevice", is_test_model);
                             MetaDataUtils.putString(appContext, "OnlineConfigParams_TestDeviceSource", device_source);
                             // Storing the new identifier means a later CDN reply with the same
@@ -134,10 +138,10 @@ public class OnlineConfigManager {
                         }
                         // Sent on both branches, even when only cached data is returned.
                         sendUpdateBroadcast();
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Logger.info("[Yodo1OnlineConfig] CDN onYodo1RequestComplete, json解析异常, message: " + e.getMessage() + ", cause: " + e.getCause());
-                        // A parse error and a null body both end with -1 and an empty string;
-                        // there is no further fallback.
+                        // A parse error, a missing or non-numeric identifier and a null body all
+                        // end with -1 and an empty string; there is no further fallback.
                         callback.onResult(-1, "");
                     }
                 } else {
@@ -173,8 +177,8 @@ public class OnlineConfigManager {
 
     /**
      * Only the last known location is read; no updates are requested. GPS is preferred and network
-     * is used only when GPS has none. Values are rounded to two decimals, e.g. 121.4737 becomes
-     * "121.47". Any exception is logged and the previous values stay.
+     * is used only when GPS has none. Values are rounded to two decimals with a point in every
+     * locale, e.g. 121.4737 becomes "121.47". Any exception is logged and the previous values stay.
      */
     private void fetchLocation() {
         try {
@@ -199,14 +203,14 @@ public class OnlineConfigManager {
                     Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (locationGPS != null) {
                         Logger.info("[Yodo1OnlineConfig] getLocation 当前GPS定位经纬度为: getLatitude = " + locationGPS.getLatitude() + ", getLongitude = " + locationGPS.getLongitude());
-                        longitude = String.format("%.2f", locationGPS.getLongitude());
-                        latitude = String.format("%.2f", locationGPS.getLatitude());
+                        longitude = String.format(Locale.US, "%.2f", locationGPS.getLongitude());
+                        latitude = String.format(Locale.US, "%.2f", locationGPS.getLatitude());
                     } else {
                         Location locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (locationNet != null) {
                             Logger.info("[Yodo1OnlineConfig] getLocation 当前网络定位经纬度为: getLatitude = " + locationNet.getLatitude() + ", getLongitude = " + locationNet.getLongitude());
-                            longitude = String.format("%.2f", locationNet.getLongitude());
-                            latitude = String.format("%.2f", locationNet.getLatitude());
+                            longitude = String.format(Locale.US, "%.2f", locationNet.getLongitude());
+                            latitude = String.format(Locale.US, "%.2f", locationNet.getLatitude());
                         }
                     }
                 }
@@ -289,11 +293,11 @@ public class OnlineConfigManager {
                 if (strResponse != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(strResponse);
-                        // 0 means new data and 10 means the cache is current. Any other code, a
-                        // parse error or a null body falls back to the CDN. A missing error_code
-                        // reads as 0.
+                        // 0 with a data object means new data and 10 means the cache is current.
+                        // Any other reply, a parse error or a null body falls back to the CDN. A
+                        // missing error_code reads as 0.
                         int errorCode = jsonObject.optInt("error_code");
-                        if (errorCode == 0) {
+                        if (errorCode == 0 && jsonObject.optJSONObject("data") != null) {
                             String data_identifer = jsonObject.optString("data_identifer");
                             String location_identifer = jsonObject.optString("location_identifer");
                             String location_identifer_ttl = jsonObject.optString("location_identifer_ttl");

@@ -1,6 +1,7 @@
 package com.drateno.onlineconfig;
 
 import app.http.client.HttpManager;
+import app.http.client.HttpResult;
 import app.http.client.ResultHandler;
 import app.http.core.HttpClient;
 import app.http.core.HttpMethod;
@@ -102,7 +103,8 @@ class RequestTask implements Runnable {
             Logger.info("[Yodo1OnlineConfig] Sending POST request to " + request.getUrl());
             HttpManager.getInstance().request(0, request, new RequestCallback(this), false);
         } catch (Exception | Error e) {
-            // 异常被忽略，继续运行 Looper
+            // An empty result answers the handler, so it falls back to the CDN.
+            callback.onResult(new HttpResult(0, false, 10102));
         }
 
         Looper.loop();

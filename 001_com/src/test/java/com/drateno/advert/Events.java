@@ -10,10 +10,11 @@ import com.drateno.advert.entity.AdErrorCode;
 import java.util.ArrayList;
 
 /**
- * The game's listener in the tests: what it hears, in order.
+ * The game's listener in the tests: what it hears, in order; as a network's reload callback, its
+ * load results.
  */
 public class Events extends ArrayList<String> implements InterstitialCallback, VideoCallback, BannerCallback,
-        NativeCallback, SplashCallback {
+        NativeCallback, SplashCallback, ReloadCallback {
 
     private void failed(AdErrorCode error) {
         add(error.name());
@@ -39,4 +40,6 @@ public class Events extends ArrayList<String> implements InterstitialCallback, V
     public void onSplashShowFailed(AdErrorCode error) { failed(error); }
     public void onSplashClosed() { add("closed"); }
     public void onSplashClicked() { add("clicked"); }
+    public void onAdvertLoaded(String code) { add("loaded"); }
+    public void onAdvertLoadFailed(int kind, int errorCode, String reason, String code) { add("loadFailed:" + kind); }
 }

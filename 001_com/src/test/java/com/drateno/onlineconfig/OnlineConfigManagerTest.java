@@ -94,6 +94,38 @@ public class OnlineConfigManagerTest {
     }
 
     @Test
+    public void repliesLackingAPartFallBackToTheCacheOrTheCdnFileOrFail() throws Exception {
+        OnlineConfigManager manager = OnlineConfigManager.getInstance();
+        manager.init(app, KEY);
+        fetch();
+
+        // an online reply with no data: the CDN answers, with the cache since its file is not newer
+        LocalBackend.config(KEY, "{\"data_identifer\":\"6\",\"is_test_model\":false,\"device_source\":\"\"}");
+        MetaDataUtils.putString(app, "data_identifer", "7");
+        later(Duration.ofMinutes(21));
+        fetch();
+        assertEquals(0, (int) code);
+        assertEquals("hello", new JSONObject(response).getString("greeting"));
+
+        // the online request fails; a newer CDN file with no test list is taken
+        Field environment = OnlineConfigManager.class.getDeclaredField("environment");
+        environment.setAccessible(true);
+        environment.set(null, "test");
+        LocalBackend.config(KEY, "{\"data_identifer\":\"8\",\"data\":{\"greeting\":\"hi\"}}");
+        later(Duration.ofMinutes(21));
+        fetch();
+        assertEquals(0, (int) code);
+        assertEquals("hi", new JSONObject(response).getString("greeting"));
+
+        // a CDN file with no data identifier
+        LocalBackend.config(KEY, "{\"data\":{\"greeting\":\"hey\"}}");
+        later(Duration.ofMinutes(21));
+        fetch();
+        assertEquals(-1, (int) code);
+        environment.set(null, "product");
+    }
+
+    @Test
     public void fetchesAreThrottledForTwentyMinutes() throws Exception {
         OnlineConfigManager.getInstance().init(app, KEY);
         fetch();

@@ -25,6 +25,8 @@ public class BorderLayout extends LinearLayout {
     setBaselineAligned(false);
     borderPaint = new Paint();
     borderPaint.setStyle(Paint.Style.FILL);
+    // A layout skips onDraw unless told it draws, and the strips are drawn there.
+    setWillNotDraw(false);
   }
 
   /**

@@ -165,7 +165,10 @@ abstract public class ButtonOverlayLayout extends RelativeLayout {
         {
             getButton().setText(text);
             android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ButtonOverlayLayout.this.addView(getButton(), lp);
+            // A later text only relabels the button that is already there.
+            if (getButton().getParent() == null) {
+                ButtonOverlayLayout.this.addView(getButton(), lp);
+            }
             highlightView.setVisibility(GONE);
             setHighlightEnabled(false);
 

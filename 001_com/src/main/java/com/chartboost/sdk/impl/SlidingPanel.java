@@ -54,7 +54,10 @@ public abstract class SlidingPanel extends RelativeLayout {
   private void runSlide(final boolean shown, long duration) {
     // The host flag is updated even when no animation follows.
     host.panelVisible = shown;
-    if ((shown && getVisibility() == View.VISIBLE) // current state already matches desired state
+    // A hide that is still sliding out keeps its fill until its cleanup, so a show then turns it
+    // back.
+    boolean hiding = getAnimation() != null && getAnimation().getFillAfter();
+    if ((shown && getVisibility() == View.VISIBLE && !hiding) // current state already matches desired state
         || (!shown && getVisibility() == GONE)) return;
 
     final Runnable runCleanup =
@@ -110,9 +113,10 @@ public abstract class SlidingPanel extends RelativeLayout {
     startAnimation(anim);
 
     synchronized (host.pendingCallbacks) {
-      // One pending cleanup per panel: a new slide replaces the earlier entry, and the cleanup
-      // removes its own entry under the same lock.
-      host.pendingCallbacks.put(SlidingPanel.this, runCleanup);
+      // One pending cleanup per panel: a new slide replaces the earlier entry and cancels its
+      // cleanup, and the cleanup removes its own entry under the same lock.
+      Runnable earlier = host.pendingCallbacks.put(SlidingPanel.this, runCleanup);
+      if (earlier != null) host.handler.removeCallbacks(earlier);
     }
 
     // The cleanup is timed on the host handler with the same duration, not by an animation

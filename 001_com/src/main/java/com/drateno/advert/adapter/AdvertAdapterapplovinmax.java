@@ -79,8 +79,8 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
                 Logger.log(getAdvertCode()+" SDK is initialized, "+appLovinSdkConfiguration.getConsentDialogState().name());
                 initSuccess = true;
 
-                // Privacy is read only here, so only a value given to setPrivacy before this
-                // callback runs is passed to the SDK.
+                // A value given to setPrivacy before this callback runs is passed on here; one
+                // given later, by setPrivacy itself.
                 if (privacy != null){
                     // Consent is forwarded only when the consent dialog state is APPLIES, while
                     // the age-restricted flag is forwarded on every initialization.
@@ -106,7 +106,10 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
+        }
     }
 
     @Override
@@ -200,15 +203,19 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         public void onAdLoadFailed(String s, int i) {
             Logger.log(getAdvertCode() + " RewardedAd onAdLoadFailed, s: " + s + ", i: " + i);
             // Load failures are reported with code 6, the SDK error code and message, then a new
-            // load starts immediately with no delay, so repeated failures produce repeated
-            // callbacks.
+            // load starts 3000 ms later, so repeated failures retry at that pace.
             if (reloadVideoCallback != null) {
                 reloadVideoCallback.onAdvertLoadFailed(6, i, s, getAdvertCode());
             }
 
-            if (rewardedAd != null) {
-                rewardedAd.loadAd();
-            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (rewardedAd != null) {
+                        rewardedAd.loadAd();
+                    }
+                }
+            }, 3000);
         }
 
         @Override
@@ -242,6 +249,9 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, int i) {
             Logger.log(getAdvertCode() + " RewardedAd onAdDisplayFailed, i: " + i + ", UnitId: " + maxAd.getAdUnitId());
+            if (videoCallback != null) {
+                videoCallback.onAdError(4, i + "", getAdvertCode());
+            }
             if (reloadVideoCallback != null) {
                 reloadVideoCallback.onAdvertLoadFailed(6, i, "", getAdvertCode());
             }
@@ -354,10 +364,15 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
                 reloadInterCallback.onAdvertLoadFailed(6, i, s, getAdvertCode());
             }
 
-            // Same immediate reload on failure as the rewarded listener.
-            if (interstitialAd != null) {
-                interstitialAd.loadAd();
-            }
+            // Same delayed reload on failure as the rewarded listener.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (interstitialAd != null) {
+                        interstitialAd.loadAd();
+                    }
+                }
+            }, 3000);
         }
 
         @Override
@@ -392,6 +407,9 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, int i) {
             Logger.log(getAdvertCode() + " InterstitialAd onAdDisplayFailed, UnitId: " + maxAd.getAdUnitId());
+            if (intersititalCallback != null) {
+                intersititalCallback.onAdError(4, i + "", getAdvertCode());
+            }
 
             if (reloadInterCallback != null) {
                 reloadInterCallback.onAdvertLoadFailed(6, i, "", getAdvertCode());
@@ -545,6 +563,11 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
         // privacy is dereferenced here, so a null argument throws.
         Logger.log(getAdvertCode() + " has user constent:  " + privacy.hasUserConsent());
         Logger.log(getAdvertCode() + " is age restricted user:  " + privacy.isAgeRestrictedUser());
+        // Once the SDK has started, the flags go to it at once.
+        if (initSuccess) {
+            AppLovinPrivacySettings.setHasUserConsent(privacy.hasUserConsent(), activity);
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(privacy.isAgeRestrictedUser(), activity);
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
     private RewardedVideoAd rewardedVideoAd = null;
     /**
      * Guards against a second loadAd while one is in flight. It is cleared in both onAdLoaded and
-     * onError of the video listener.
+     * onError of the video listener, and by onDestroy.
      */
     private boolean rewardedVideoLoading = false;
 
@@ -99,7 +99,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         if (!isValidConfiguration(AdConfigReader.AdPlatform.Platform_InterstitialAd, reloadInterCallback, null)) {
             return;
         }
-        if (!interstitialAdvertIsLoaded(context)) {
+        if (interstitialAd != null && !interstitialAdvertIsLoaded(context)) {
             interstitialAd.loadAd();
         }
     }
@@ -131,10 +131,10 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         }
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The load starts 1000 ms later and is skipped if a video is already ready
-        // or loading.
+        // or loading, or no video ad exists (before initVideoAd, or after onDestroy).
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (!videoAdvertIsLoaded(context) && !rewardedVideoLoading) {
+                if (rewardedVideoAd != null && !videoAdvertIsLoaded(context) && !rewardedVideoLoading) {
                     rewardedVideoAd.loadAd();
                     rewardedVideoLoading = true;
                 }
@@ -203,6 +203,8 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
+            // A load in flight ends with the ad, so none is waited for.
+            rewardedVideoLoading = false;
         }
     }
 

@@ -70,8 +70,8 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         }
 
         try {
-            // Content can only be requested after connect succeeds. Before that the call is only
-            // logged, and neither a load nor a failure reaches reloadCallback.
+            // Content can only be requested after connect succeeds. Before that the call is
+            // answered as a load failure.
             if (Tapjoy.isConnected()) {
                 Logger.log("Tapjoy video onConnectSuccess");
                 // A fresh placement is created on every reload, which drops any placement from an
@@ -82,6 +82,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
                 videoPlacement.requestContent();
             } else {
                 Logger.log("Tapjoy SDK must finish connecting before requesting content.");
+                reloadCallback.onAdvertLoadFailed(0, 0, "uninitialized", getAdvertCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,6 +129,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
                 intersitialPlacement.requestContent();
             } else {
                 Logger.log("Tapjoy SDK must finish connecting before requesting content.");
+                reloadCallback.onAdvertLoadFailed(0, 0, "uninitialized", getAdvertCode());
             }
         } catch (Exception e) {
             Logger.log("Tapjoy SDK Exception .");
@@ -164,7 +166,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         placementVideo = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, CHANNEL_CODE, KEY_PLACEMENT_VIDEO);
         placementInterstitial = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, CHANNEL_CODE, KEY_PLACEMENT_INTERSTITIAL);
         // The app key is read only from the video section. Without it, connect is never called, so
-        // Tapjoy.isConnected stays false and every reload only logs.
+        // Tapjoy.isConnected stays false and every reload fails.
         if (TextUtils.isEmpty(appkey)) {
             return;
         }
@@ -179,7 +181,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         // application context.
         Tapjoy.setActivity(activity);
         // connect finishes asynchronously, and this listener only logs. Reloads made before
-        // success just log and return.
+        // success are answered as load failures.
         Tapjoy.connect(activity.getApplicationContext(), appkey, connectFlags, new TJConnectListener() {
             @Override
             public void onConnectSuccess() {

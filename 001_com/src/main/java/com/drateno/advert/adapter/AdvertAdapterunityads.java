@@ -150,10 +150,14 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 
 	@Override
 	public void reloadInterstitialAdvert(Activity activity, ReloadCallback reloadCallback) {
-		// No load is requested here. The stored callback is answered later from
-		// monetizationListener, when the placement becomes ready or the services report an error.
+		// No load is requested here. A placement that is ready already is answered at once; else the
+		// stored callback is answered later from monetizationListener, when the placement becomes
+		// ready or the services report an error.
 		this.reloadInterCallback = reloadCallback;
-		isValidConfiguration(AdConfigReader.AdPlatform.Platform_InterstitialAd, reloadCallback, null);
+		if (isValidConfiguration(AdConfigReader.AdPlatform.Platform_InterstitialAd, reloadCallback, null)
+				&& interstitialAdvertIsLoaded(activity)) {
+			reloadCallback.onAdvertLoaded(getAdvertCode());
+		}
 	}
 
 	@Override
@@ -199,7 +203,10 @@ public class AdvertAdapterunityads extends AdvertAdapter {
 	@Override
 	public void reloadVideoAdvert(Activity activity, ReloadCallback reloadCallback) {
 		this.reloadVideoCallback = reloadCallback;
-		isValidConfiguration(AdConfigReader.AdPlatform.Platform_VideoAd, reloadCallback, null);
+		if (isValidConfiguration(AdConfigReader.AdPlatform.Platform_VideoAd, reloadCallback, null)
+				&& videoAdvertIsLoaded(activity)) {
+			reloadCallback.onAdvertLoaded(getAdvertCode());
+		}
 	}
 
 	@Override

@@ -149,6 +149,8 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 		//加载插屏广告
 		if (Vungle.isInitialized()) {
 			Vungle.loadAd(interstitialPlacementId, vungleLoadAdCallback);
+		} else {
+			reloadCallback.onAdvertLoadFailed(0, 0, "uninitialized", getAdvertCode());
 		}
 	}
 
@@ -181,6 +183,8 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 		//加载视频广告
 		if (Vungle.isInitialized()) {
 			Vungle.loadAd(rewardedPlacementId, vungleLoadAdCallback);
+		} else {
+			reloadCallback.onAdvertLoadFailed(0, 0, "uninitialized", getAdvertCode());
 		}
 	}
 
@@ -231,6 +235,13 @@ public class AdvertAdaptervungle extends AdvertAdapter {
 		@Override
 		public void onError(String placementReferenceId, Throwable throwable) {
 			Logger.log(CHANNEL_CODE + " PlayAdCallback onError, placementReferenceId: " + placementReferenceId + ", Throwable message: " + throwable.getMessage());
+			// A failed play goes to the show callback of its placement.
+			if (placementReferenceId.equals(interstitialPlacementId) && intersititalCallback != null) {
+				intersititalCallback.onAdError(4, throwable.getMessage() + "", getAdvertCode());
+			}
+			if (placementReferenceId.equals(rewardedPlacementId) && videoCallback != null) {
+				videoCallback.onAdError(4, throwable.getMessage() + "", getAdvertCode());
+			}
 		}
 	};
 	

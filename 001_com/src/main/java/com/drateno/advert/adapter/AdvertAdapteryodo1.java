@@ -111,7 +111,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
     private Yodo1InterAdView adView;
 
     /**
-     * Click and show both report status 4. Load results go to reloadInterCallback, which is set
+     * A click reports status 2 and a show status 4. Load results go to reloadInterCallback, which is set
      * only by reloadInterstitialAdvert. A load that finishes before that call is therefore not
      * reported.
      */
@@ -119,7 +119,7 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         @Override
         public void setOnAdClickListener() {
             if (adInterCallback != null) {
-                adInterCallback.onEvent(4, getAdvertCode());
+                adInterCallback.onEvent(2, getAdvertCode());
             }
         }
 

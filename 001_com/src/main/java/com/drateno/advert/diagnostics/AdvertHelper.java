@@ -64,6 +64,8 @@ public class AdvertHelper {
     private PrivacyInfo privacy;
 
     private boolean bannerClosed = false;
+    // The callback of the latest showBannerAd; a rotation tick of an earlier show stops.
+    private AdvertCallback bannerRotation;
 
     private AdvertHelper() {
         // Private constructor
@@ -637,7 +639,8 @@ public class AdvertHelper {
                 // This value becomes the per-code play cap that sortAdverts enforces. -1 means
                 // unlimited.
                 bean.maxPlayCount = Integer.valueOf(adControls.get(i).getMaxShowTimes());//初始化最大曝光次数
-                float ratio = Float.valueOf(adControls.get(i).getRatio());
+                // An empty ratio, left out of the total above, has no share like "-1".
+                float ratio = TextUtils.isEmpty(adControls.get(i).getRatio()) ? -1 : Float.valueOf(adControls.get(i).getRatio());
                 if (ratio != -1) {
                     bean.percentage = ratio / total;//初始化比例
                     Logger.debug("[Yodo1AdvertHelper] ratio: " + ratio + ", total: " + total);
@@ -993,9 +996,9 @@ public class AdvertHelper {
                         logAdEvent(activity, "DisPlay", code);
                         break;
                     case 4://展示时间已到，切换到下一个广告轮播
-                        // Stops the cycle after a hide or destroy call. No further banner is
-                        // requested.
-                        if (bannerClosed) {//自定义隐藏广告
+                        // Stops the cycle after a hide or destroy call, or once a later show has
+                        // started its own. No further banner is requested.
+                        if (bannerClosed || bannerRotation != this) {//自定义隐藏广告
                             Logger.debug("[Yodo1AdvertHelper] Banner\u5e7f\u544a\u9690\u85cf\u6216\u8005\u5173\u95ed  \u4e2d\u6b62\u5faa\u73af");
                             return;
                         }
@@ -1061,6 +1064,7 @@ public class AdvertHelper {
                 }
             }
         };
+        bannerRotation = advertCallback;
         showBannerByChannel(activity, code, interval, advertCallback);
     }
 
@@ -1348,9 +1352,9 @@ public class AdvertHelper {
                     AdvertActivityTracker.trackEvent("BannerAdShowChannel", code, "success");
                     task.callback.onEvent(6, code);
                     Logger.debug("[Yodo1AdvertHelper] showBannerAdByChannel \u5207\u6362\u65f6\u95f4 = " + task.delay);
-                    // The pending tick is never cancelled. The receiver checks bannerClosed when
-                    // it fires, so hideBannerAd and destroyBannerAd stop rotation at the next
-                    // tick.
+                    // The pending tick is never cancelled. The receiver checks bannerClosed and
+                    // whether its show is still the latest when it fires, so hideBannerAd,
+                    // destroyBannerAd and a new showBannerAd stop rotation at the next tick.
                     new Handler().postDelayed(new BannerDelayTask(this,code), task.delay);
                 } else if (type == 2) {//点击
                     AdvertActivityTracker.trackEvent("BannerAdShowChannel", code, "click");

@@ -59,9 +59,9 @@ public class DebugPanel {
     static void showPanel(Activity activity) {
 
 
-        // Built once and kept in a static field. Later calls reuse the first layout, even from
-        // another activity, and the source check below runs only once.
-        if (testPanel == null) {
+        // Built once per activity and kept in a static field. Later calls from the same activity
+        // reuse the layout; another activity gets a new one, bound to it.
+        if (testPanel == null || testPanel.getContentView().getContext() != activity) {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.WHITE);

@@ -38,8 +38,8 @@ public class ErrorReporter {
 
     private List<String> pendingErrorKeys;
     /**
-     * Static and shared by all calls. The shown code only appends to it, so it grows for the life
-     * of the process.
+     * Static and shared by all calls. Each record reads it afresh from the stored batch, so what an
+     * earlier run left unsent stays and what an upload sent is gone.
      */
     private static JSONArray recordedErrors;
 
@@ -82,6 +82,8 @@ public class ErrorReporter {
 
         JSONObject errorDetail = new JSONObject();
         try {
+            String stored = MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg");
+            recordedErrors = TextUtils.isEmpty(stored) ? new JSONArray() : new JSONArray(stored);
             errorDetail.put("target", advertCode);
             errorDetail.put("time", System.currentTimeMillis());
             if (adType == AdvertType.Interstitial) {
@@ -152,7 +154,7 @@ public class ErrorReporter {
             return;
         }
 
-        String errorMsg = MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg");
+        final String errorMsg = MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg");
         // Either nothing was recorded, or the last successful upload emptied the cache.
         if (TextUtils.isEmpty(errorMsg)) {//NO Cached error
             Logger.log("[Yodo1ErrorUpdataHelper] 本地无缓存信息，暂停上报");
@@ -221,8 +223,19 @@ public class ErrorReporter {
             @Override
             public void onSucceed(int what, HttpReply<String> response) {
                 Logger.log("[Yodo1ErrorUpdataHelper] Connect onSucceed, the response: " + response.getBody());
-                // The cache is cleared only on success. On failure it stays for the next call.
-                MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", "");
+                // The sent errors are removed only on success. On failure they stay for the next
+                // call; errors recorded while the request was in flight stay either way.
+                String stored = MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg");
+                try {
+                    JSONArray unsent = new JSONArray();
+                    JSONArray all = new JSONArray(stored);
+                    for (int i = new JSONArray(errorMsg).length(); i < all.length(); i++) {
+                        unsent.put(all.get(i));
+                    }
+                    MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", unsent.length() == 0 ? "" : unsent.toString());
+                } catch (JSONException e) {
+                    MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", "");
+                }
             }
 
             @Override

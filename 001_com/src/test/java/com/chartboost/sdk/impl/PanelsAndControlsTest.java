@@ -62,6 +62,11 @@ public class PanelsAndControlsTest {
         tap(button, button.getWidth() / 2, button.getHeight() / 2);
         assertEquals(1, host.getController().watchButtonClicks);
         assertFalse(panel.watchButton.isEnabled());
+
+        // a label, then another: the one button is relabelled
+        panel.watchButton.setText2("Watch");
+        panel.watchButton.setText2("Watch again");
+        assertEquals("Watch again", panel.watchButton.getButton().getText().toString());
     }
 
     @Test
@@ -86,6 +91,16 @@ public class PanelsAndControlsTest {
         assertNotNull(panel.getAnimation());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(host.pendingCallbacks.isEmpty());
+
+        // shown again while still sliding out: it stays
+        panel.setVisible(false);
+        panel.setVisible(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(host.pendingCallbacks.isEmpty());
+
+        // its backdrop draws the border
+        assertFalse(new BorderLayout(activity).willNotDraw());
     }
 
     @Test

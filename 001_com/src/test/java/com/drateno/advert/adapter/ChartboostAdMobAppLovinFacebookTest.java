@@ -19,7 +19,9 @@ import sdk.base.util.common.MetaDataUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.chartboost.sdk.Chartboost;
+import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.Events;
+import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.open.Yodo1Advert;
 import com.google.android.gms.ads.AdView;
 
@@ -159,6 +161,21 @@ public class ChartboostAdMobAppLovinFacebookTest {
         assertTrue(Yodo1Advert.showVideo(activity, events));
         idleFor(1);
         assertEquals(List.of("show", "closed", "show", "closed:true"), events);
+
+        // destroyed before a delayed load starts, then with a load in flight: a new video still loads
+        AdvertAdapter facebook = AdapterFactory.getInstance().getAdapters().get("facebook");
+        Events loads = new Events();
+        facebook.reloadVideoAdvert(activity, loads);
+        facebook.onDestroy(activity);
+        idleFor(1);
+        facebook.initVideoAd(activity);
+        facebook.reloadVideoAdvert(activity, loads);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        facebook.onDestroy(activity);
+        facebook.initVideoAd(activity);
+        facebook.reloadVideoAdvert(activity, loads);
+        idleFor(1);
+        assertEquals(List.of("loaded"), loads);
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.app.Activity;
 
 import sdk.base.util.common.MetaDataUtils;
 
+import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.Events;
+import com.drateno.advert.diagnostics.ErrorReporter;
+import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.open.Yodo1Advert;
 import com.ironsource.mediationsdk.IronSource;
 import com.tapjoy.Tapjoy;
@@ -19,11 +22,13 @@ import com.unity3d.ads.metadata.MetaData;
 import com.vungle.warren.Vungle;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceTapjoyUnityVungleTest {
     private static final List<String> PLAYED = List.of("show", "closed", "show", "closed:true");
+
+    /** Each test's load failures are kept as in a new process, whatever an earlier test recorded. */
+    @Before
+    public void newProcess() throws Exception {
+        Field keys = ErrorReporter.class.getDeclaredField("pendingErrorKeys");
+        keys.setAccessible(true);
+        ((List<?>) keys.get(ErrorReporter.getInstance())).clear();
+    }
 
     /** The platform's entry: the codes in this order (ratio 1, no cap) and the keys. */
     private static String platform(String name, String keys, String... codes) {
@@ -96,6 +109,12 @@ public class IronSourceTapjoyUnityVungleTest {
     public void unityAdsLoadsItsPlacementsShowsClosesAndRewards() throws Exception {
         Activity activity = ready(data("'unityads':{'ad_unityads_interstitial_id':'u-inter'}",
                 "'unityads':{'ad_unityads_app_id':'u-game','ad_unityads_rewarded_id':'u-video'}", "unityads"));
+        // a reload once the placements are ready is answered at once
+        Events loads = new Events();
+        AdvertAdapter unity = AdapterFactory.getInstance().getAdapters().get("unityads");
+        unity.reloadInterstitialAdvert(activity, loads);
+        unity.reloadVideoAdvert(activity, loads);
+        assertEquals(List.of("loaded", "loaded"), loads);
         assertEquals(PLAYED, showBoth(activity));
     }
 
@@ -103,6 +122,15 @@ public class IronSourceTapjoyUnityVungleTest {
     public void vungleReportsAClickOnlyWhenTheCallToActionWasTapped() throws Exception {
         Activity activity = ready(data("'vungle':{'ad_vungle_app_id':'vg-app','ad_vungle_inter_placementid':'vg-inter'}",
                 "'vungle':{'ad_vungle_video_placementid':'vg-video'}", "vungle"));
+        // a reload while the SDK is not initialized is answered as a failed load
+        Field initialized = Vungle.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        Events loads = new Events();
+        AdapterFactory.getInstance().getAdapters().get("vungle").reloadVideoAdvert(activity, loads);
+        assertEquals(List.of("loadFailed:0"), loads);
+        initialized.set(null, true);
+
         Vungle.tapCallToAction();
         Events events = showBoth(activity);
         assertEquals(List.of("show", "clicked", "closed", "show", "closed:true"), events);

@@ -55,6 +55,16 @@ public class AdvertHelperRulesTest {
     }
 
     @Test
+    public void anEmptyRatioHasNoShareAsMinusOne() throws Exception {
+        Activity activity = launchWith("{'Platform_InterstitialAd':{'switch':'on','controls':["
+                + "{'code':'one','ratio':'','max_show_times':'-1'},{'code':'two','ratio':'1','max_show_times':'-1'}]}}");
+        Events events = new Events();
+        Yodo1Advert.showInterstitial(activity, events);
+        idle();
+        assertEquals(List.of("show", "closed"), events);
+    }
+
+    @Test
     public void aFailingCodeFallsBackToTheNextAndAllFailingIsReported() throws Exception {
         Activity activity = launchWith("{'Platform_InterstitialAd':{'switch':'on','controls':["
                 + "{'code':'one','ratio':'1','max_show_times':'-1'},{'code':'two','ratio':'1','max_show_times':'-1'}]}}");
@@ -83,6 +93,15 @@ public class AdvertHelperRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(List.of("One", "Two", "One"), TestAdapter.shown);
         assertEquals(List.of("show", "show", "show"), events);
+
+        // shown again within a cycle: only the new show rotates
+        TestAdapter.shown.clear();
+        Yodo1Advert.showBanner(activity, events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Yodo1Advert.showBanner(activity, events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        Yodo1Advert.hideBanner(activity);
+        assertEquals(3, TestAdapter.shown.size());
     }
 
     @Test

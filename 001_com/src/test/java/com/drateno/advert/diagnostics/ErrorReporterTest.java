@@ -111,13 +111,20 @@ public class ErrorReporterTest {
         assertEquals("client_ad", report.getString("record"));
         assertEquals(AdvertLaunch.KEY, report.getJSONObject("data").getString("game_appkey"));
         assertEquals(errors.toString(), report.getJSONObject("data").getJSONArray("error").toString());
+
+        // a later error is kept alone: the sent ones are not sent again
+        ErrorReporter.getInstance().recordError(activity, "Later", 6, 3, "", AdvertType.Banner);
+        assertEquals(1, new JSONArray(MetaDataUtils.getString(activity, "Yodo1ErrorUpdataMsg")).length());
     }
 
     @Test
     public void requestFailureTypeFieldsFollowTheCodeAndMessage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // an earlier run left one error unsent: it stays beside the new ones
+        MetaDataUtils.putString(context, "Yodo1ErrorUpdataMsg", "[{\"target\":\"Earlier\"}]");
         ErrorReporter.getInstance().recordError(context, "A", 6, 3, "", AdvertType.Banner);
         assertEquals("A requestBannerAD 3 广告请求失败 it", fields(recent(context)));
+        assertEquals("Earlier", new JSONArray(MetaDataUtils.getString(context, "Yodo1ErrorUpdataMsg")).getJSONObject(0).getString("target"));
         ErrorReporter.getInstance().recordError(context, "B", 6, 3, "timeout", AdvertType.Splash);
         assertEquals("B requestSplashAD 3 timeout it", fields(recent(context)));
         ErrorReporter.getInstance().recordError(context, "C", 2, 3, "timeout", AdvertType.Native);

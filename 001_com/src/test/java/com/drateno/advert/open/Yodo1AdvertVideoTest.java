@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertVideoTest {
@@ -75,6 +79,19 @@ public class Yodo1AdvertVideoTest {
         AdvertLaunch.play(activity).findViewById(R.id.drateno_iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("show", "closed:false"), events);
+
+        // sent to the background after 1 s and back: the video and its countdown go on from there
+        assertTrue(Yodo1Advert.showVideo(activity, events));
+        player = AdvertLaunch.play(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SurfaceView surface = player.findViewById(R.id.drateno_surfaceview_player);
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        new Instrumentation().callActivityOnPause(player);
+        callbacks.forEach(callback -> callback.surfaceDestroyed(surface.getHolder()));
+        new Instrumentation().callActivityOnResume(player);
+        callbacks.forEach(callback -> callback.surfaceCreated(surface.getHolder()));
+        assertEquals(1, callbacks.size());
+        assertEquals("2", ((TextView) player.findViewById(R.id.drateno_view_countdowm)).getText().toString());
     }
 
 }

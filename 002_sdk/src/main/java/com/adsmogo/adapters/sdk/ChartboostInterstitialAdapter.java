@@ -270,7 +270,9 @@ public class ChartboostInterstitialAdapter extends AdsMogoAdapter {
 			return;
 		}
 		Activity activity = weakReference.get();
-		if (activity == null || activity.isFinishing()) {
+		// A finishing activity is the usual time to end the session, so only a collected one stops
+		// here.
+		if (activity == null) {
 			return;
 		}
 		// cb stays unset when handle() bailed out before creating the session

@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's banner view (an ad service that is not rebuilt here): a real View that
-// loads a banner for its ad unit id. Events are posted to the main looper after the call.
+// loads a banner for its ad unit id. Events are posted to the main looper after the call; destroy
+// drops the ones still pending.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.applovin.mediation.MaxErrorCodes;
 
 public class MaxAdView extends View {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxAdViewAdListener listener;
 
@@ -27,12 +29,16 @@ public class MaxAdView extends View {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 listener.onAdLoadFailed(adUnitId, MaxErrorCodes.UNSPECIFIED);
             } else {
                 listener.onAdLoaded(new MaxAd(adUnitId));
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -51,6 +51,7 @@ public class Yodo1VPActivity extends Activity {
     private Bitmap bm;
     private MediaPlayer player ;
     private SurfaceHolder holder;
+    private MyCallBack surfaceCallback;
     private boolean videoPause=false;
     private String videoPath="";
 
@@ -181,7 +182,11 @@ public class Yodo1VPActivity extends Activity {
     public void loadVideoView(){
 
         try {
-            surfaceView.getHolder().addCallback(new MyCallBack());
+            // The surface callback is added once; each return reloads through it.
+            if (surfaceCallback == null) {
+                surfaceCallback = new MyCallBack();
+                surfaceView.getHolder().addCallback(surfaceCallback);
+            }
 
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -218,11 +223,13 @@ public class Yodo1VPActivity extends Activity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
+            mediaMetadataRetriever.release();
 
-            // The duration metadata is a millisecond string, rounded to whole seconds: "15499"
-            // gives 15 and "15500" gives 16. A null or non-numeric value throws, the catch below
-            // swallows it, and the countdown never starts.
-            int dur = (int) Math.round(Double.valueOf(duration)/1000.0);
+            // The duration metadata is a millisecond string; what is left after the saved position
+            // is rounded to whole seconds: "15499" gives 15 and "15500" gives 16 from the start. A
+            // null or non-numeric value throws, the catch below swallows it, and the countdown
+            // never starts.
+            int dur = (int) Math.round((Double.valueOf(duration) - position)/1000.0);
 
             setCdvCountDown(dur);
 
@@ -249,8 +256,8 @@ public class Yodo1VPActivity extends Activity {
             rel_down.setVisibility(View.GONE);
         }
 
-        // Runs on every resume, not only the first. Listeners, the surface callback and the
-        // countdown are installed again each time the activity returns.
+        // Runs on every resume, not only the first. Listeners and the countdown, from the saved
+        // position, are installed again each time the activity returns.
         loadVideoView();
     }
 
@@ -266,6 +273,7 @@ public class Yodo1VPActivity extends Activity {
         if (player!=null && player.isPlaying()){
             try {
                 player.pause();
+                position = player.getCurrentPosition();
                 videoPause=true;
             }catch (Exception e){
 
@@ -284,8 +292,8 @@ public class Yodo1VPActivity extends Activity {
                 if (player.isPlaying()) {
                     player.stop();
                 }
-                player.release();
                 player.reset();
+                player.release();
                 player = null;
             }
         }catch (IllegalStateException e){
@@ -332,6 +340,7 @@ public class Yodo1VPActivity extends Activity {
                     Logger.log("Yodo1VP  开始播放 ： " + position);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onVideoShowFailed(0);
                 }
 
             }
@@ -348,8 +357,7 @@ public class Yodo1VPActivity extends Activity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (player.isPlaying()){
                 // The position in milliseconds is kept so the next surfaceCreated resumes from
-                // there. It is only updated while playing, so a surface destroyed during a pause
-                // keeps the older value.
+                // there. A surface destroyed during a pause keeps the value that onPause saved.
                 position = player.getCurrentPosition();
                 player.stop();
 
