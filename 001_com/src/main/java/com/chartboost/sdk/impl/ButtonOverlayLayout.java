@@ -24,7 +24,7 @@ import com.chartboost.sdk.Libraries.DeviceScale;
 abstract public class ButtonOverlayLayout extends RelativeLayout {
 
 	/**
-	 * Always the first child, filling the layout; it receives all touches until setText2 hides it.
+	 * Always the first child, filling the layout; it receives all touches until setText hides it.
 	 */
 	final HighlightImageView highlightView;
     /**
@@ -160,7 +160,7 @@ abstract public class ButtonOverlayLayout extends RelativeLayout {
      * its clicks reach onClicked with a null event. Null removes the button and restores the
      * image.
      */
-    public void setText2(String text) {
+    public void setText(String text) {
         if(text != null)
         {
             getButton().setText(text);
@@ -211,11 +211,11 @@ abstract public class ButtonOverlayLayout extends RelativeLayout {
         if(image != null && image.hasBitmap())
         {
             highlightView.setImage(image);
-            setText2(null);
+            setText(null);
         }
 	}
 	
-	public void setScaleType2(ImageView.ScaleType scaleType) {
+	public void setScaleType(ImageView.ScaleType scaleType) {
 		highlightView.setScaleType(scaleType);
 	}
 

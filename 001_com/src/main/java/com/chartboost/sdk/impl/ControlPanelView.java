@@ -88,7 +88,7 @@ public class ControlPanelView extends LinearLayout {
     watchButton.setContentDescription("CBWatch");
     watchButton.setPadding(0, 0, 0, pad); // bottom
 
-    watchButton.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+    watchButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     // This replaces the bottom-only padding set above, so pad on all four sides is what takes
     // effect.
     watchButton.setPadding(pad, pad, pad, pad); // all sides

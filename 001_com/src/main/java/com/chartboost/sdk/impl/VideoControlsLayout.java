@@ -173,7 +173,7 @@ public class VideoControlsLayout extends RelativeLayout implements MediaPlayer.O
           videoHost.onVideoClick(contentView);
         }
       };
-      clickOverlay.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+      clickOverlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
       final DeviceScale scales = playbackFragment.deviceScale;
       final Point videoClickButtonSize = playbackFragment.getAssetPoint("video-click-button");
       final LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -667,7 +667,7 @@ public class AdvertHelper {
     /**
      * 设置隐私策略
      */
-    public void setPrivacy2(PrivacyInfo privacy) {
+    public void setPrivacy(PrivacyInfo privacy) {
         this.privacy = privacy;
     }
 

@@ -31,7 +31,7 @@ public class Yodo1Advert {
 
 
     /**
-     * Returns the shared instance itself. Changes made to it directly are passed to setPrivacy2
+     * Returns the shared instance itself. Changes made to it directly are passed to setPrivacy
      * only when one of the two privacy setters next runs.
      */
     public static PrivacyInfo getPrivacy() {
@@ -66,7 +66,7 @@ public class Yodo1Advert {
         privacy.setUserConsent(hasConsent);
         // Passes the whole object, so any age flag set earlier goes along with the new consent
         // value.
-        helper.setPrivacy2(privacy);
+        helper.setPrivacy(privacy);
     }
 
     /**
@@ -75,7 +75,7 @@ public class Yodo1Advert {
     public static void setTagForUnderAgeOfConsent(boolean isAgeRestrictedUser) {
         privacy.setAgeRestrictedUser(isAgeRestrictedUser);
         // Passes the whole object, so any consent set earlier goes along with the new age flag.
-        helper.setPrivacy2(privacy);
+        helper.setPrivacy(privacy);
     }
 
     /**

@@ -64,8 +64,8 @@ public class PanelsAndControlsTest {
         assertFalse(panel.watchButton.isEnabled());
 
         // a label, then another: the one button is relabelled
-        panel.watchButton.setText2("Watch");
-        panel.watchButton.setText2("Watch again");
+        panel.watchButton.setText("Watch");
+        panel.watchButton.setText("Watch again");
         assertEquals("Watch again", panel.watchButton.getButton().getText().toString());
     }
 
