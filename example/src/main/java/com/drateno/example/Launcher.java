@@ -79,7 +79,7 @@ public class Launcher {
                     } else if (call.equals("impression")) {
                         com.chartboost.sdk.impl.ImpressionDemo.run(Robolectric.buildActivity(Activity.class).setup().get());
                     } else if (call.equals("moat")) {
-                        com.ixdenor.analytics.mobile.cha.BridgeDemo.run(Robolectric.buildActivity(Activity.class).setup().get());
+                        com.moat.analytics.mobile.cha.BridgeDemo.run(Robolectric.buildActivity(Activity.class).setup().get());
                     } else {
                         print("unknown call: " + call);
                     }

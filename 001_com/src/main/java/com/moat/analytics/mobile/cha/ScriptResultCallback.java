@@ -1,11 +1,11 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.webkit.ValueCallback;
 
-final class JavaScriptBridge$1 implements ValueCallback<String> {
+final class ScriptResultCallback implements ValueCallback<String> {
 	private JavaScriptBridge bridge;
 
-	JavaScriptBridge$1(final JavaScriptBridge bridge) {
+	ScriptResultCallback(final JavaScriptBridge bridge) {
 		this.bridge = bridge;
 	}
 	// "true" means the ad was found; "false" means the bridge answered but no ad yet

@@ -1,6 +1,6 @@
 // Stand-in for the viewability analytics' exception reports (an ad service's internals, not rebuilt
 // here): writes the exception to the Android log as a warning.
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,4 +1,4 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.app.Application;
 import android.support.annotation.UiThread;

@@ -1,6 +1,6 @@
 // Stand-in for the viewability analytics' debug log (an ad service's internals, not rebuilt here):
 // writes to the Android log at the given priority, naming the object that logs.
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.util.Log;
 

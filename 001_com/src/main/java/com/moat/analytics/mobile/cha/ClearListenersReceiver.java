@@ -1,13 +1,13 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class JavaScriptBridge$5 extends BroadcastReceiver {
+final class ClearListenersReceiver extends BroadcastReceiver {
 	private JavaScriptBridge bridge;
 
-	JavaScriptBridge$5(final JavaScriptBridge bridge) {
+	ClearListenersReceiver(final JavaScriptBridge bridge) {
 		this.bridge = bridge;
 	}
 	

@@ -1,10 +1,9 @@
 // Stand-in for the viewability analytics' bridge to its tracking script in an ad's WebView (an ad
 // service's internals, not rebuilt here). A retry timer asks the page every 200 ms through refresh,
-// whose answers go to JavaScriptBridge$1, until stopRetryTimer or onAdNotFound stops it; the state
-// that $1, $4 and $5 read and set; listeners that notifyAdFound runs and clearListeners drops;
-// onTimeout gives up on both. It has no anonymous or local classes: theirs would be compiled as
-// JavaScriptBridge$1, $2, ... and clash with the files of those names.
-package com.ixdenor.analytics.mobile.cha;
+// whose answers go to ScriptResultCallback, until stopRetryTimer or onAdNotFound stops it; the state
+// that ScriptResultCallback, RefreshReceiver and ClearListenersReceiver read and set; listeners that
+// notifyAdFound runs and clearListeners drops; onTimeout gives up on both.
+package com.moat.analytics.mobile.cha;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +57,7 @@ public class JavaScriptBridge {
     }
 
     void refresh() {
-        webView.evaluateJavascript(script, new JavaScriptBridge$1(this));
+        webView.evaluateJavascript(script, new ScriptResultCallback(this));
     }
 
     void onTimeout() {

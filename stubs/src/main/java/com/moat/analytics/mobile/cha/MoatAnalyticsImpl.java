@@ -1,7 +1,7 @@
 // Stand-in for the viewability analytics' working entry point (an ad service's internals, not rebuilt
 // here): it keeps what start and prepareNativeDisplayTracking are given. Its work runs on the thread
 // that makes it, which needs a Looper, so making it on another thread throws.
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.app.Application;
 import android.os.Handler;

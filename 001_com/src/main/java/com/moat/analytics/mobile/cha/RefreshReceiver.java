@@ -1,13 +1,13 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class JavaScriptBridge$4 extends BroadcastReceiver {
+final class RefreshReceiver extends BroadcastReceiver {
 	private JavaScriptBridge bridge;
 
-	JavaScriptBridge$4(final JavaScriptBridge bridge) {
+	RefreshReceiver(final JavaScriptBridge bridge) {
 		this.bridge = bridge;
 	}
 	

@@ -1,4 +1,4 @@
-package com.ixdenor.analytics.mobile.cha;
+package com.moat.analytics.mobile.cha;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -92,7 +92,7 @@ public class AnalyticsBridgeTest {
     @Test
     public void refreshBroadcastTimesOutAfter30Seconds() {
         JavaScriptBridge bridge = bridge();
-        JavaScriptBridge$4 receiver = new JavaScriptBridge$4(bridge);
+        RefreshReceiver receiver = new RefreshReceiver(bridge);
         receiver.onReceive(context, new Intent());
         assertEquals("adFound()", shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(retrying(bridge));
@@ -106,7 +106,7 @@ public class AnalyticsBridgeTest {
     @Test
     public void clearBroadcastDropsTheListeners() {
         JavaScriptBridge bridge = bridge();
-        new JavaScriptBridge$5(bridge).onReceive(context, new Intent());
+        new ClearListenersReceiver(bridge).onReceive(context, new Intent());
         assertTrue(bridge.listeners.isEmpty());
     }
 }
