@@ -285,14 +285,14 @@ public class AnalyticsUploader implements ResultHandler {
         Logger.log("[Yodo1AnalyticsForDrateno] Sending POST request to " + httpRequest.getUrl());
         HttpManager.getInstance().request(0, httpRequest, new HttpCallback<String>() {
             @Override
-            public void onSucceed(int i, final HttpReply<String> response) {
+            public void onSucceed(int what, final HttpReply<String> response) {
                 Logger.log("[Yodo1AnalyticsForDrateno] Connect onSucceed, the response: " + response.getBody());
                 HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResult(httpResult);
             }
 
             @Override
-            public void onFailed(int onFailed, HttpReply<String> response) {
+            public void onFailed(int what, HttpReply<String> response) {
                 Logger.log("[Yodo1AnalyticsForDrateno] Connect onFailed");
                 HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResult(httpResult);

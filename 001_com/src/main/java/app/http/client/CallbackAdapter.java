@@ -18,27 +18,27 @@ public class CallbackAdapter<T> implements HttpListener<T> {
     }
 
     @Override
-    public void onStart(int responseCode) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void onFinish(int responseCode) {
+    public void onFinish(int what) {
 
     }
 
     @Override
-    public void onSucceed(int responseCode, HttpReply<T> reply) {
+    public void onSucceed(int what, HttpReply<T> reply) {
         // A null callback is allowed; the result is then dropped.
         if (listener != null) {
-            listener.onSucceed(responseCode, reply);
+            listener.onSucceed(what, reply);
         }
     }
 
     @Override
-    public void onFailed(int responseCode, HttpReply<T> reply) {
+    public void onFailed(int what, HttpReply<T> reply) {
         if (listener != null) {
-            listener.onFailed(responseCode, reply);
+            listener.onFailed(what, reply);
         }
     }
 }

@@ -8,8 +8,8 @@ import app.http.core.rest.HttpReply;
 public interface HttpCallback<T> {
 
 
-    void onSucceed(int responseCode, HttpReply<T> reply);
+    void onSucceed(int what, HttpReply<T> reply);
 
-    void onFailed(int responseCode, HttpReply<T> reply);
+    void onFailed(int what, HttpReply<T> reply);
 
 }

@@ -57,7 +57,7 @@ public class HttpManager {
      * init must have run first, since client is used inside the posted task. isSdkManager is not
      * read.
      */
-    public <T> void request(final int responseCode, final HttpRequest<T> imRequest, final HttpCallback<T> listener,
+    public <T> void request(final int what, final HttpRequest<T> request, final HttpCallback<T> listener,
                             boolean isSdkManager) {
         // Posting to the main looper means dispatch always runs on the main thread, and this method
         // returns before the request is queued.
@@ -65,7 +65,7 @@ public class HttpManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                client.dispatch(responseCode, imRequest, new CallbackAdapter<T>(context, imRequest, listener));
+                client.dispatch(what, request, new CallbackAdapter<T>(context, request, listener));
             }
         });
     }

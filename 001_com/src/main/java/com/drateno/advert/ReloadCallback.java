@@ -7,6 +7,6 @@ public interface ReloadCallback {
 
     void onAdvertLoaded(String channelCode);
 
-    void onAdvertLoadFailed(int platform,int errorCode, String reason, String channelCode);
+    void onAdvertLoadFailed(int adErrorNo,int errorCode, String reason, String channelCode);
 
 }

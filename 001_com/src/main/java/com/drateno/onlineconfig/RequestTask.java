@@ -57,10 +57,9 @@ class RequestTask implements Runnable {
             String md5Str = OnlineConfigManager.appKey + OnlineConfigManager.gameVersion + OnlineConfigManager.channelCode + strTimestamp + "SIGN_SALT";
             String sign = Md5Util.md5(md5Str);
 
-            // Despite the name, this holds the stored location identifier, not a ttl.
-            String ttl_str = MetaDataUtils.getString(OnlineConfigManager.appContext, "location_identifer");
-            if (!TextUtils.isEmpty(ttl_str)) {
-                location_identifer = ttl_str;
+            String storedLocationIdentifer = MetaDataUtils.getString(OnlineConfigManager.appContext, "location_identifer");
+            if (!TextUtils.isEmpty(storedLocationIdentifer)) {
+                location_identifer = storedLocationIdentifer;
                 String ttl = MetaDataUtils.getString(OnlineConfigManager.appContext, "location_identifer_ttl");
                 String timestamp_getdata = MetaDataUtils.getString(OnlineConfigManager.appContext, "timestamp_getdata");
                 try {

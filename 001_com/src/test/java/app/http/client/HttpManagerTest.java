@@ -69,13 +69,13 @@ public class HttpManagerTest {
         volatile boolean onMainThread;
 
         @Override
-        public void onSucceed(int responseCode, HttpReply<String> reply) {
+        public void onSucceed(int what, HttpReply<String> reply) {
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
             result = "ok " + reply.getBody();
         }
 
         @Override
-        public void onFailed(int responseCode, HttpReply<String> reply) {
+        public void onFailed(int what, HttpReply<String> reply) {
             result = "failed " + reply.getBody();
         }
     }

@@ -20,13 +20,13 @@ public class RoundedProgressView extends BufferedCanvasView {
 
   public RoundedProgressView(Context context) {
     super(context);
-    useSoftwareLayer(context);
+    createPaints(context);
   }
 
   /**
    * Creates the paints, path and rects once, so drawContent reuses them on every frame.
    */
-  private void useSoftwareLayer(Context context) {
+  private void createPaints(Context context) {
     float dp = context.getResources().getDisplayMetrics().density;
 
     // At density 2.0 the corners are 9px.

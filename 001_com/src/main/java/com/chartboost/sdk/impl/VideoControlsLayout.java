@@ -294,7 +294,7 @@ public class VideoControlsLayout extends RelativeLayout implements MediaPlayer.O
   }
 
   @Override
-  public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i2) {
+  public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
     videoHost.onVideoError();
     // Returning false reports the error as unhandled. Under the MediaPlayer.OnErrorListener
     // contract, that also leads to a completion callback.
@@ -431,8 +431,8 @@ public class VideoControlsLayout extends RelativeLayout implements MediaPlayer.O
 
   public void updateLayoutForOrientation() {
     // Portrait orientation selects fullscreen mode.
-    final boolean isTablet = CBUtility.isPortrait(CBUtility.getOrientation());
-    setFullscreenMode(isTablet);
+    final boolean portrait = CBUtility.isPortrait(CBUtility.getOrientation());
+    setFullscreenMode(portrait);
   }
 
   public VideoPlayerView.VideoPlayer getVideoState() {

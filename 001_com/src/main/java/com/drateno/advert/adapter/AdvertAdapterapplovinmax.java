@@ -582,26 +582,25 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
      */
     public boolean isValidConfiguration(AdConfigReader.AdPlatform platform, ReloadCallback reloadAdvertCallback, AdvertCallback playAdvertCallback) {
 
-        // appIdUnConfigured holds true when the unit id IS configured; the branches below set it
-        // to false only when the id for the requested platform is empty, and any other platform
-        // value passes.
-        boolean appIdUnConfigured = true;
+        // isValid turns false only when the id for the requested platform is empty; any other
+        // platform value passes.
+        boolean isValid = true;
 
         // Unit ids are filled only by the init methods, so a reload or show before the matching
         // init reports code 5 instead of scheduling an init.
         if (platform == AdConfigReader.AdPlatform.Platform_BannerAd && TextUtils.isEmpty(bannerUnitId)) {
-            appIdUnConfigured = false;
+            isValid = false;
 
         } else if (platform == AdConfigReader.AdPlatform.Platform_InterstitialAd && TextUtils.isEmpty(interUnitId)) {
-            appIdUnConfigured = false;
+            isValid = false;
 
         } else if (platform == AdConfigReader.AdPlatform.Platform_VideoAd && TextUtils.isEmpty(videoUnitId)) {
-            appIdUnConfigured = false;
+            isValid = false;
         }
 
         // A missing unit id is reported with code 5 to both callbacks when both are given, so a
         // caller passing both gets two notifications.
-        if (!appIdUnConfigured) {
+        if (!isValid) {
             if (reloadAdvertCallback != null) {
                 reloadAdvertCallback.onAdvertLoadFailed(5, 0, "", getAdvertCode());
             }
@@ -610,7 +609,7 @@ public class AdvertAdapterapplovinmax extends AdvertAdapter {
             }
         }
 
-        return appIdUnConfigured;
+        return isValid;
     }
 
 }

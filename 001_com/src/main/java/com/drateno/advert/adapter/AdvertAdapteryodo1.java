@@ -171,8 +171,8 @@ public class AdvertAdapteryodo1 extends AdvertAdapter {
         bannerView = new ImageView(activity);
         loadBannerAds(bannerView);
         // Fixed size of 600 by 100 pixels.
-        LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(600, 100);
-        bannerView.setLayoutParams(linearLayout);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(600, 100);
+        bannerView.setLayoutParams(layoutParams);
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,7 +64,7 @@ public class AdConfigReader {
         return getPlatformConfig(platform).optString("switch");
     }
 
-    public static String getInterstitialInterval(AdPlatform platform) {
+    public static String getInterval(AdPlatform platform) {
         return getPlatformConfig(platform).optString("interval");
     }
 

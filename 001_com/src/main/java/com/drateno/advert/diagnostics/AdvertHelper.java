@@ -400,12 +400,12 @@ public class AdvertHelper {
                 percent_first_List.add(adControls.get(i).getAdvertCode());
             } else {
                 String advertCode = adControls.get(i).getAdvertCode();
-                int appConfigTime = MetaDataUtils.getInt(activity, adControls.get(i).getAdvertCode().toLowerCase());
+                int codeShowTimes = MetaDataUtils.getInt(activity, adControls.get(i).getAdvertCode().toLowerCase());
 
                 // Example: ratios A 2 and B 1 give allRatio 3. With 3 shows in total, A with 1 and
                 // B with 2, A's share 0.33 is below 0.67, so A goes first. B's share 0.67 is at or
                 // above 0.33, so B goes later.
-                percent_played = (float) appConfigTime / splashShowAllTimes;
+                percent_played = (float) codeShowTimes / splashShowAllTimes;
                 float ratio = Integer.valueOf(adControls.get(i).getRatio());
                 float percent_total = ratio / allRatio;
                 if (percent_played < percent_total) {
@@ -1280,8 +1280,8 @@ public class AdvertHelper {
                         callback.onSplashShow();
                         // Per-code splash counts are stored under the lower-cased code.
                         // initSplashList reads them back under the same key.
-                        int showFirstTimes = MetaDataUtils.getInt(activity, code.toLowerCase());
-                        MetaDataUtils.putInt(activity, code.toLowerCase(), showFirstTimes + 1);
+                        int codeShowTimes = MetaDataUtils.getInt(activity, code.toLowerCase());
+                        MetaDataUtils.putInt(activity, code.toLowerCase(), codeShowTimes + 1);
                         // Writes the total read when the list was built plus one. The stored total
                         // therefore rises by at most one per process, however many splash ads
                         // show.
@@ -1491,10 +1491,10 @@ public class AdvertHelper {
             }
 
             @Override
-            public void onAdvertLoadFailed(int adPlatform, int errorCode, String message, String code) {
+            public void onAdvertLoadFailed(int adErrorNo, int errorCode, String message, String code) {
                 Logger.debug("[Yodo1AdvertHelper] Load [" + code + "] native ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + message);
                 AdvertActivityTracker.trackEvent("NativeAdReloadResultChannel", code, "fail");
-                ErrorReporter.getInstance().recordError(task.activity, code, adPlatform, errorCode, message, AdvertType.Native);
+                ErrorReporter.getInstance().recordError(task.activity, code, adErrorNo, errorCode, message, AdvertType.Native);
             }
         }
     }
@@ -1729,10 +1729,10 @@ public class AdvertHelper {
             }
 
             @Override
-            public void onAdvertLoadFailed(int adPlatform, int errorCode, String message, String code) {
+            public void onAdvertLoadFailed(int adErrorNo, int errorCode, String message, String code) {
                 Logger.debug("[Yodo1AdvertHelper] Load [" + code + "] rewarded video ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + message);
                 AdvertActivityTracker.trackEvent("VideoAdReloadResultChannel", code, "fail");
-                ErrorReporter.getInstance().recordError(task.activity, code, adPlatform, errorCode, message, AdvertType.Video);
+                ErrorReporter.getInstance().recordError(task.activity, code, adErrorNo, errorCode, message, AdvertType.Video);
             }
         }
     }
@@ -1777,10 +1777,10 @@ public class AdvertHelper {
             }
 
             @Override
-            public void onAdvertLoadFailed(int adPlatform, int errorCode, String message, String code) {
+            public void onAdvertLoadFailed(int adErrorNo, int errorCode, String message, String code) {
                 Logger.debug("[Yodo1AdvertHelper] Load [" + code + "] interstitial ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + message);
                 AdvertActivityTracker.trackEvent("InterstitialAdReloadResultChannel", code, "fail");
-                ErrorReporter.getInstance().recordError(task.activity, code, adPlatform, errorCode, message, AdvertType.Interstitial);
+                ErrorReporter.getInstance().recordError(task.activity, code, adErrorNo, errorCode, message, AdvertType.Interstitial);
             }
         }
     }

@@ -201,11 +201,11 @@ public class ErrorReporter {
             dataJson.put("error", errors);
 
             long timerStamp = System.currentTimeMillis();
-            String maxAdsDataJson = "client_ad";
-            reportData.put("record", maxAdsDataJson);
+            String record = "client_ad";
+            reportData.put("record", record);
             // The signature covers the record string plus the same timestamp sent in the body, so
             // both must come from one timerStamp value.
-            reportData.put("sign", Md5Util.md5(maxAdsDataJson + timerStamp + "SIGN_SALT_PLACEHOLDER"));
+            reportData.put("sign", Md5Util.md5(record + timerStamp + "SIGN_SALT_PLACEHOLDER"));
             reportData.put("timestamp", timerStamp);
             reportData.put("data", dataJson);
         } catch (JSONException e) {

@@ -37,7 +37,7 @@ public class OnlineConfigUtils {
      */
     public static long getInterstitialInterval() {
         long interstitialInterval = 0;
-        String interstitialIntervalStr = AdConfigReader.getInterstitialInterval(AdConfigReader.AdPlatform.Platform_InterstitialAd);
+        String interstitialIntervalStr = AdConfigReader.getInterval(AdConfigReader.AdPlatform.Platform_InterstitialAd);
         if (!TextUtils.isEmpty(interstitialIntervalStr)) {
             try {
                 interstitialInterval = Long.parseLong(interstitialIntervalStr);
@@ -58,7 +58,7 @@ public class OnlineConfigUtils {
         long nativeInterval = 0;
         // Uses the same reader as the interstitial interval, keyed by the native platform. The
         // same rules apply: seconds in, milliseconds out, 0 on empty or bad input.
-        String nativeIntervalStr = AdConfigReader.getInterstitialInterval(AdConfigReader.AdPlatform.Platform_NativeAd);
+        String nativeIntervalStr = AdConfigReader.getInterval(AdConfigReader.AdPlatform.Platform_NativeAd);
         if (!TextUtils.isEmpty(nativeIntervalStr)) {
             try {
                 nativeInterval = Long.parseLong(nativeIntervalStr);

@@ -73,9 +73,9 @@ public class Yodo1VPActivity extends Activity {
      * Fetches the end-page image in the background. bm stays null if the request fails or has not
      * finished, and completion then falls back to the bundled splash drawable.
      */
-    private void loadLoaingPage(int or) {
+    private void loadLoaingPage(int orientation) {
         String url ="https://docs.example/media/ad-test-resource/ad-video-landing-page-portrait.png";
-        if (or == Configuration.ORIENTATION_LANDSCAPE){
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             url="https://docs.example/media/ad-test-resource/ad-video-landing-page-landscape.png";
         }
 
@@ -320,8 +320,7 @@ public class Yodo1VPActivity extends Activity {
     private class MyCallBack implements SurfaceHolder.Callback{
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            String pathUrl=videoPath;
-            Uri uri = Uri.parse(pathUrl);
+            Uri uri = Uri.parse(videoPath);
 
             player.setDisplay(holder);
             // Only reloads when nothing is playing. The reset clears the earlier source and state

@@ -67,15 +67,15 @@ public class Yodo1VideoAds {
                                 "local_video.mp4", true,true),
                         new DownloadListener() {
                             @Override
-                            public void onStart(int i, boolean b, long l, @Nullable Headers
-                                    headers, long l1) {}
+                            public void onStart(int what, boolean isResume, long rangeSize, @Nullable Headers
+                                    headers, long allCount) {}
 
                             @Override
-                            public void onProgress(int i, int i1, long l, long l1) {}
+                            public void onProgress(int what, int progress, long fileCount, long speed) {}
 
                             @Override
-                            public void onFinish(int i, @NonNull String s) {
-                                Logger.log("Yodo1VideoAd  下载完成 ： " + s );
+                            public void onFinish(int what, @NonNull String filePath) {
+                                Logger.log("Yodo1VideoAd  下载完成 ： " + filePath );
                                 isVideoLoded=true;
                             }
                         });
