@@ -273,38 +273,34 @@ public class AnimationManager {
                         // grow past full size, shrink below it, then settle at full size
                         anim = new ScaleAnimation(start, in, start, in, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-                        ScaleAnimation ea = (ScaleAnimation) anim;
                         long reverseDuration = Math.round((duration) * 0.6);
-                        ea.setDuration(reverseDuration);
-                        ea.setStartOffset(0);
-                        ea.setFillAfter(true);
-                        as.addAnimation(ea);
+                        anim.setDuration(reverseDuration);
+                        anim.setStartOffset(0);
+                        anim.setFillAfter(true);
+                        as.addAnimation(anim);
 
                         anim = new ScaleAnimation(1, 0.81818175f, 1, 0.81818175f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-                        ScaleAnimation ef = (ScaleAnimation) anim;
-                        ef.setDuration(Math.round((duration) * 0.2f));
-                        ef.setStartOffset(reverseDuration);
-                        ef.setFillAfter(true);
-                        as.addAnimation(ef);
+                        anim.setDuration(Math.round((duration) * 0.2f));
+                        anim.setStartOffset(reverseDuration);
+                        anim.setFillAfter(true);
+                        as.addAnimation(anim);
 
                         anim = new ScaleAnimation(1, 1.1111112f, 1, 1.1111112f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                        ScaleAnimation full = (ScaleAnimation) anim;
-                        full.setDuration(Math.round((duration) * 0.1f));
-                        full.setStartOffset(Math.round((duration) * 0.8f));
-                        full.setFillAfter(true);
+                        anim.setDuration(Math.round((duration) * 0.1f));
+                        anim.setStartOffset(Math.round((duration) * 0.8f));
+                        anim.setFillAfter(true);
 
-                        as.addAnimation(full);
+                        as.addAnimation(anim);
 
                     } else {
                         // Hiding shrinks to nothing about the centre over the full 500 ms.
                         anim = new ScaleAnimation(1,0, 1,0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                        ScaleAnimation es = (ScaleAnimation) anim;
 
-                        es.setDuration(Math.round((duration)));
-                        es.setStartOffset(0);
-                        es.setFillAfter(true);
-                        as.addAnimation(es);
+                        anim.setDuration(duration);
+                        anim.setStartOffset(0);
+                        anim.setFillAfter(true);
+                        as.addAnimation(anim);
                     }
 
                     break;

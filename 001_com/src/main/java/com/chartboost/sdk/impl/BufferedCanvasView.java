@@ -28,7 +28,7 @@ public abstract class BufferedCanvasView extends View {
 	private void useSoftwareLayer(Context context) {
         try {
         	Method setLayerType = this.getClass().getMethod("setLayerType", int.class, Paint.class);
-            setLayerType.invoke(this, 1, null); // View.LAYER_TYPE_SOFTWARE = 1
+            setLayerType.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
         } catch(Exception e) {
             // do nothing
         }

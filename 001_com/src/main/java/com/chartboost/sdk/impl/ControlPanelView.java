@@ -37,7 +37,7 @@ public class ControlPanelView extends LinearLayout {
     super(context);
     this.host = host;
 
-    final int pad = Math.round((float) (8 * context.getResources().getDisplayMetrics().density));
+    final int pad = Math.round(8 * context.getResources().getDisplayMetrics().density);
 
     setOrientation(VERTICAL);
     setGravity(Gravity.CENTER);

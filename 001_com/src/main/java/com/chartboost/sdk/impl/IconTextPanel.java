@@ -35,7 +35,7 @@ public class IconTextPanel extends SlidingPanel {
     Context context = getContext();
     // Padding is 8dp rounded to whole pixels; at density 2.0 that is 16px, and the label's left
     // padding, pad / 2, is 8px.
-    int pad = Math.round((float) (8 * getContext().getResources().getDisplayMetrics().density));
+    int pad = Math.round(8 * getContext().getResources().getDisplayMetrics().density);
 
     container = new LinearLayout(context);
     container.setOrientation(LinearLayout.HORIZONTAL);

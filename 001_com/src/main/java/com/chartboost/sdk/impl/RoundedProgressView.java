@@ -30,12 +30,12 @@ public class RoundedProgressView extends BufferedCanvasView {
     float dp = context.getResources().getDisplayMetrics().density;
 
     // At density 2.0 the corners are 9px.
-    cornerRadius = (float) 4.5 * dp;
+    cornerRadius = 4.5f * dp;
 
     strokePaint = new Paint();
     strokePaint.setColor(Color.WHITE);
     strokePaint.setStyle(Paint.Style.STROKE);
-    strokePaint.setStrokeWidth((float) 1.0 * dp);
+    strokePaint.setStrokeWidth(1.0f * dp);
     strokePaint.setAntiAlias(true);
 
     fillPaint = new Paint();
@@ -54,7 +54,7 @@ public class RoundedProgressView extends BufferedCanvasView {
 
     bounds.set(0, 0, getWidth(), getHeight());
     // Math.min caps the inset at 1px, so it is 0 at densities below 1.0 and 1px otherwise.
-    int inset = Math.min(1, Math.round((float) 0.5 * dp));
+    int inset = Math.min(1, Math.round(0.5f * dp));
     bounds.inset(inset, inset);
 
     clipPath.reset();

@@ -26,7 +26,7 @@ public class AdLayoutHelper
      */
     public static void detachFromParent(Activity activity, View advertView)
     {
-        if((ViewGroup) advertView.getParent() != null && ((ViewGroup) advertView.getParent()).getChildCount() > 0)
+        if(advertView.getParent() != null && ((ViewGroup) advertView.getParent()).getChildCount() > 0)
         {
             ((ViewGroup) advertView.getParent()).removeAllViews();
         }
