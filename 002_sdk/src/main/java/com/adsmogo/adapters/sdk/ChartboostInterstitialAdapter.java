@@ -29,7 +29,7 @@ public class ChartboostInterstitialAdapter extends AdsMogoAdapter {
 	@Override
 	public void handle() {
 		// showInterstitialAd and finish read this field, so handle must have run first.
-		adsMogoConfigInterface = (AdsMogoConfigInterface) adsMogoConfigInterfaceReference
+		adsMogoConfigInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (adsMogoConfigInterface == null) {
 			return;
